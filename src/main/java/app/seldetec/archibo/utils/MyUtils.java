@@ -1,0 +1,111 @@
+package app.seldetec.archibo.utils;
+
+import android.text.TextUtils;
+import android.util.Patterns;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Utility class
+ */
+
+public class MyUtils {
+
+    /**
+     * Method thats convert date / time to other format
+     *
+     * @param date date to convert
+     * @return converted date
+     */
+    public static String convertDateFormat(String date) {
+        SimpleDateFormat inputFormat;
+        if (date.length() > 25) {
+            inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ", Locale.US);
+        } else {
+            inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        }
+        try {
+            Date inDate = inputFormat.parse(date);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZ", Locale.US);
+            outputFormat.setTimeZone(TimeZone.getDefault());
+            return outputFormat.format(inDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return date;
+    }
+
+    /**
+     * Method for validating email, for reference check{@link Patterns#EMAIL_ADDRESS}
+     *
+     * @param target string to check
+     * @return {@code true} if string is email else {@code false}
+     */
+    public static boolean isValidEmail(CharSequence target) {
+        return !TextUtils.isEmpty(target) && android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+    }
+
+    /**
+     * Method for validating name: letter-only words separated by single spaces,
+     * so digits, symbols and trailing spaces are rejected
+     *
+     * @param userName name to check
+     * @return {@code true} if string is valid name else {@code false}
+     */
+    public static boolean isValidName(String userName) {
+        if (TextUtils.isEmpty(userName)) return false;
+        String pattern = "^([A-Za-z]+)(\\s[A-Za-z]+)*";
+        return userName.matches(pattern);
+    }
+
+    /**
+     * Method for validating company name: words of letters and digits separated by
+     * single spaces, so symbols and trailing spaces are rejected
+     *
+     * @param companyName name to check
+     * @return {@code true} if string is valid name else {@code false}
+     */
+    public static boolean isValidCompanyName(String companyName) {
+        if (TextUtils.isEmpty(companyName)) return false;
+        String pattern = "^([A-Za-z\\d]+)(\\s[A-Za-z\\d]+)*";
+        return companyName.matches(pattern);
+    }
+
+    /**
+     * Method to encrypting
+     *
+     * @param raw  raw AES key
+     * @param text data to encrypt
+     * @return encrypted text
+     * @throws Exception raw or text is null, or encoding cipher instance failed or encode init failed
+     */
+    public static byte[] encrypt(byte[] raw, byte[] text) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(raw, "AES");
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+        return cipher.doFinal(text);
+    }
+
+    /**
+     * Method to decrypting
+     *
+     * @param raw          raw AES key
+     * @param encryptedTxt encrypted text to decrypt
+     * @return decrypted text
+     * @throws Exception raw or encrypted text is null, or decrypt cipher instance failed or decode init failed
+     */
+    public static byte[] decrypt(byte[] raw, byte[] encryptedTxt) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(raw, "AES");
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+        return cipher.doFinal(encryptedTxt);
+    }
+
+}
