@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * companyId, id and active keep Java defaults (0, 0, false) when missing. Object fields take
  * whatever JSON type arrives.
  */
-public class Unit{
+public class UnitsItem{
 
 	@SerializedName("company_id")
 	private int companyId;

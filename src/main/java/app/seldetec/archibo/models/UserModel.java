@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * Gson mapping for a user record with company, unit, role and sprint details. Field binding goes
  * through SerializedName.
  */
-public class ScrumUserModel {
+public class UserModel {
     @SerializedName("companyKey")
     @Expose
     private Integer companyKey;
