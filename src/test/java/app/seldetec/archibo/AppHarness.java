@@ -1,0 +1,117 @@
+package app.seldetec.archibo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import app.seldetec.archibo.utils.PreferencesUtils;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app as Android starts it, under Robolectric, against the stand-ins of stubs/: the
+ * backend as its own process (seeded from src/test/resources), Firebase in memory.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    private static Process backend;
+
+    @Before
+    public void resetStandIns() throws Exception {
+        for (Class<?> type : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Constants.PHASE = 0;
+    }
+
+    /**
+     * Starts the backend stand-in anew, so each test begins from the seed.
+     */
+    protected static void startBackend(String seed) throws Exception {
+        if (backend != null) {
+            backend.destroy();
+            backend.waitFor();
+        }
+        File log = new File("target/backend.log");
+        backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("backend.classpath"), "backend.BackendServer",
+                "src/test/resources/" + seed, "stubs/server.p12").redirectErrorStream(true).redirectOutput(log).start();
+        long end = System.currentTimeMillis() + 20000;
+        while (!new String(Files.readAllBytes(log.toPath())).contains("listening")) {
+            assertTrue("backend did not start: " + new String(Files.readAllBytes(log.toPath())),
+                    backend.isAlive() && System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; network replies arrive on it meanwhile.
+     */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Waits for the activity to start another one, and returns the intent it used.
+     */
+    protected static Intent nextStarted(final Activity activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor("an activity to start", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static Fragment shown(AppCompatActivity activity, int container) {
+        return activity.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The session that a log in of the seed's Ann stores.
+     */
+    protected static void signIn() {
+        PreferencesUtils prefs = PreferencesUtils.getInstance();
+        prefs.setUserEmail("ann@acme.example");
+        prefs.setUserName("Ann Lee");
+        prefs.setRegistered(true);
+        prefs.setAuthToken("Bearer token");
+        prefs.setUserKey("101");
+        prefs.setCompanyID("1");
+        prefs.setUnitID("11");
+        prefs.setUserTeam("Falcons");
+        prefs.setUserRoleAccess("admin");
+    }
+}
