@@ -50,6 +50,8 @@ public abstract class AppHarness {
         if (backend != null) {
             backend.destroy();
             backend.waitFor();
+        } else {
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> backend.destroy()));
         }
         File log = new File("target/backend.log");
         backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",

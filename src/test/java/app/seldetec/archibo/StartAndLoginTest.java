@@ -1,38 +1,171 @@
 package app.seldetec.archibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.seldetec.archibo.activities.LoginActivity;
+import app.seldetec.archibo.activities.MainActivity;
 import app.seldetec.archibo.activities.SplashActivity;
+import app.seldetec.archibo.fragments.ForgetPasswordFragment;
+import app.seldetec.archibo.fragments.LoginFragment;
+import app.seldetec.archibo.fragments.RegisterWithWebFragment;
+import app.seldetec.archibo.fragments.SelectUnitFragment;
 import app.seldetec.archibo.utils.PreferencesUtils;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+/**
+ * J1 start and route, J2 log in, J3 forgot password, J4 register on the web.
+ */
 public class StartAndLoginTest extends AppHarness {
+    private final PreferencesUtils prefs = PreferencesUtils.getInstance();
 
-    @Test
-    public void splashSignsInAndRoutesToLoginTwoSecondsLater() throws Exception {
-        PreferencesUtils.getInstance().setUserEmail("ann@acme.example");
-        PreferencesUtils.getInstance().setRegistered(true);
-        PreferencesUtils.getInstance().setRemember(true);
-        PreferencesUtils.getInstance().setPassword("Secret1@");
-        PreferencesUtils.getInstance().setUserName("Ann Lee");
+    private Intent splashRoute() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Secret1@", next.getStringExtra("upassword"));
-        assertEquals("Ann Lee", next.getStringExtra("uname"));
-        assertTrue(splash.isFinishing());
+        assertEquals("ann@acme.example", next.getStringExtra("uemail"));
+        return next;
+    }
+
+    @Test
+    public void rememberedUserIsSignedInBySplashAndLogin() throws Exception {
+        startBackend("backend-seed.json");
+        prefs.setUserEmail("ann@acme.example");
+        prefs.setRegistered(true);
+        prefs.setPassword("Secret1@");
+        prefs.setUserName("Ann Lee");
+        LoginActivity login = start(LoginActivity.class, splashRoute());
+
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals("Ann Lee", prefs.getUserName());
+        assertEquals("admin", prefs.getUserRoleAccess());
+        assertEquals("101", prefs.getUserKey());
+        assertEquals("1", prefs.getCompanyID());
+        assertEquals("11", prefs.getUnitID());
+        assertEquals("Falcons", prefs.getUserTeam());
+        assertTrue(prefs.getAuthTokenKey().startsWith("Bearer "));
+        assertTrue(prefs.isRegistered());
+    }
+
+    @Test
+    public void splashRoutesOtherAccountsToTheLoginForm() throws Exception {
+        prefs.setUserEmail("ann@acme.example");
+        Intent unregistered = splashRoute();
+        assertNull(unregistered.getStringExtra("upassword"));
+        assertFalse(unregistered.hasExtra("isremember"));
+
+        prefs.setRegistered(true);
+        prefs.setRemember(false);
+        assertFalse(splashRoute().getBooleanExtra("isremember", true));
+    }
+
+    private LoginActivity logIn(String email, String password) throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        View form = shown(login, R.id.login_content).getView();
+        ((EditText) form.findViewById(R.id.edt_email)).setText(email);
+        ((EditText) form.findViewById(R.id.edt_password)).setText(password);
+        form.findViewById(R.id.btn_signin).performClick();
+        return login;
+    }
+
+    @Test
+    public void logInWithoutUnitAsksForOne() throws Exception {
+        startBackend("backend-seed.json");
+        LoginActivity login = logIn("bob@acme.example", "Secret1@");
+        waitFor("unit selection", () -> shown(login, R.id.login_content) instanceof SelectUnitFragment);
+        assertFalse(prefs.isRegistered());
+    }
+
+    @Test
+    public void logInFailuresAreShown() throws Exception {
+        startBackend("backend-seed.json");
+        logIn("ann@acme.example", "wrong");
+        waitFor("wrong password", () -> "Invalid Password".equals(toast()));
+        logIn("zoe@acme.example", "Secret1@");
+        waitFor("unknown account", () -> "No account found for zoe@acme.example".equals(toast()));
+        logIn("not-an-email", "Secret1@");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.email_invalid), toast());
+    }
+
+    @Test
+    public void rememberBoxIsKept() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        CheckBox remember = login.findViewById(R.id.chk_remember);
+        assertTrue(remember.isChecked());
+        remember.performClick();
+        assertFalse(prefs.isRemember());
+    }
+
+    @Test
+    public void maintenanceNoticesShowOnTheLoginForm() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        TextView warning = login.findViewById(R.id.txt_warning);
+        FirebaseDatabase.getInstance().getReference("maintenance/version").setValue("1.1");
+        waitFor("version notice", () -> warning.getVisibility() == View.VISIBLE);
+        assertTrue(warning.getText().toString().contains("v1.1"));
+
+        FirebaseDatabase.getInstance().getReference("maintenance/in_maintain").setValue(true);
+        waitFor("maintenance notice", () -> warning.getText().toString().contains("maintenance"));
+
+        FirebaseDatabase.getInstance().getReference("maintenance").setValue(null);
+        waitFor("no notice", () -> warning.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void forgotPasswordSendsTheEmail() throws Exception {
+        startBackend("backend-seed.json");
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        login.findViewById(R.id.txt_forget).performClick();
+        waitFor("forgot password", () -> shown(login, R.id.login_content) instanceof ForgetPasswordFragment);
+        EditText email = login.findViewById(R.id.edt_email);
+        email.setText("ann@");
+        login.findViewById(R.id.btn_send).performClick();
+        assertEquals(login.getString(R.string.email_invalid), toast());
+        email.setText("ann@acme.example");
+        login.findViewById(R.id.btn_send).performClick();
+        waitFor("the answer", () -> "Password reset link sent to ann@acme.example".equals(toast()));
+        email.setText("zoe@acme.example");
+        login.findViewById(R.id.btn_send).performClick();
+        waitFor("the refusal", () -> "No account found for zoe@acme.example".equals(toast()));
+
+        login.onBackPressed();
+        waitFor("login form", () -> shown(login, R.id.login_content) instanceof LoginFragment);
+    }
+
+    @Test
+    public void registerPageReturnsToLogin() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("type", "register"));
+        assertTrue(shown(login, R.id.login_content) instanceof RegisterWithWebFragment);
+        WebView page = login.findViewById(R.id.webviewRegister);
+        assertEquals("https://corvana.example/register", shadowOf(page).getLastLoadedUrl());
+        login.findViewById(R.id.btnBack).performClick();
+        waitFor("login form", () -> shown(login, R.id.login_content) instanceof LoginFragment);
+
+        login.findViewById(R.id.btn_register).performClick();
+        waitFor("register page", () -> shown(login, R.id.login_content) instanceof RegisterWithWebFragment);
+        login.onBackPressed();
+        waitFor("login form", () -> shown(login, R.id.login_content) instanceof LoginFragment);
     }
 }
