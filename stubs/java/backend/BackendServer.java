@@ -254,13 +254,17 @@ public class BackendServer {
             return ok("1009");
         }
         Integer companyKey = number(body.get("companyKey"));
+        Integer unitKey = number(body.get("unitKey"));
+        if (companyKey == null && unitKey != null) {
+            // a picked unit names its company
+            companyKey = number(select("units", "unitKey", unitKey).get(0).get("companyKey"));
+        }
         if (companyKey == null) {
             Map<String, Object> company = new LinkedHashMap<>();
             company.put("companyKey", companyKey = ++lastKey);
             company.put("companyName", text(body, "companyName"));
             data.get("companies").add(company);
         }
-        Integer unitKey = number(body.get("unitKey"));
         if (unitKey == null && !text(body, "unitName").isEmpty()) {
             unitKey = (Integer) addUnit(companyKey, text(body, "unitName")).get("unitKey");
         }

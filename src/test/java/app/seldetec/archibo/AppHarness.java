@@ -7,7 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import app.seldetec.archibo.activities.LoginActivity;
+import app.seldetec.archibo.activities.MainActivity;
+import app.seldetec.archibo.models.MenuModel;
 
 import app.seldetec.archibo.utils.PreferencesUtils;
 
@@ -23,6 +33,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -99,6 +110,67 @@ public abstract class AppHarness {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Fills the login form and signs in.
+     */
+    protected static LoginActivity logIn(String email, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.edt_email)).setText(email);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_signin).performClick();
+        return login;
+    }
+
+    /**
+     * The dialog shown last, with its first text field filled where text is given, and the given
+     * button pressed.
+     */
+    protected static AlertDialog answerDialog(String text, int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (text != null) {
+            ((EditText) first(dialog.getWindow().getDecorView(), EditText.class)).setText(text);
+        }
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    protected static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a drawer entry by its label, as the user does.
+     */
+    protected static void openMenu(MainActivity main, String label) {
+        ExpandableListView list = main.findViewById(R.id.expandableListView);
+        ExpandableListAdapter menu = list.getExpandableListAdapter();
+        for (int group = 0; group < menu.getGroupCount(); group++) {
+            if (((MenuModel) menu.getGroup(group)).getMenuName().equals(label)) {
+                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
+                return;
+            }
+            for (int child = 0; child < menu.getChildrenCount(group); child++) {
+                if (((MenuModel) menu.getChild(group, child)).getMenuName().equals(label)) {
+                    list.expandGroup(group);
+                    list.performItemClick(null, list.getFlatListPosition(
+                            ExpandableListView.getPackedPositionForChild(group, child)), 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
     }
 
     /**

@@ -81,15 +81,6 @@ public class StartAndLoginTest extends AppHarness {
         assertFalse(splashRoute().getBooleanExtra("isremember", true));
     }
 
-    private LoginActivity logIn(String email, String password) throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        View form = shown(login, R.id.login_content).getView();
-        ((EditText) form.findViewById(R.id.edt_email)).setText(email);
-        ((EditText) form.findViewById(R.id.edt_password)).setText(password);
-        form.findViewById(R.id.btn_signin).performClick();
-        return login;
-    }
-
     @Test
     public void logInWithoutUnitAsksForOne() throws Exception {
         startBackend("backend-seed.json");
