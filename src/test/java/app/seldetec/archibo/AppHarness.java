@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -154,6 +156,7 @@ public abstract class AppHarness {
      * Taps a drawer entry by its label, as the user does.
      */
     protected static void openMenu(MainActivity main, String label) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         ExpandableListView list = main.findViewById(R.id.expandableListView);
         ExpandableListAdapter menu = list.getExpandableListAdapter();
         for (int group = 0; group < menu.getGroupCount(); group++) {
