@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import app.seldetec.archibo.activities.LoginActivity;
 import app.seldetec.archibo.activities.MainActivity;
@@ -29,6 +30,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -174,6 +177,31 @@ public abstract class AppHarness {
             }
         }
         throw new AssertionError("no menu entry " + label);
+    }
+
+    /**
+     * The rows a list shows, laid out in full.
+     */
+    protected static List<View> rows(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            rows.add(((ViewGroup) list).getChildAt(i));
+        }
+        return rows;
+    }
+
+    /**
+     * The messages of the rows of a feed, top down.
+     */
+    protected static List<String> messages(Activity activity) {
+        List<String> messages = new ArrayList<>();
+        for (View row : rows(activity.findViewById(R.id.rv_feed_list))) {
+            messages.add(((TextView) row.findViewById(R.id.edt_message)).getText().toString());
+        }
+        return messages;
     }
 
     /**
