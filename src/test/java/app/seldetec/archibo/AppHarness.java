@@ -198,7 +198,8 @@ public abstract class AppHarness {
      */
     protected static List<String> messages(Activity activity) {
         List<String> messages = new ArrayList<>();
-        for (View row : rows(activity.findViewById(R.id.rv_feed_list))) {
+        View list = activity.findViewById(R.id.rv_feed_list);
+        for (View row : list == null ? new ArrayList<View>() : rows(list)) {
             messages.add(((TextView) row.findViewById(R.id.edt_message)).getText().toString());
         }
         return messages;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import app.seldetec.archibo.fragments.MessagePostFragment;
 import app.seldetec.archibo.utils.PreferencesUtils;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,7 +66,7 @@ public class HomeFeedTest extends AppHarness {
         waitForFeed(main, "Great retro", "Standup moved to 10", "Thanks for the review");
         assertEquals("By Unit", ((TextView) main.findViewById(R.id.txt_filter)).getText().toString());
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_bycompany));
-        waitForFeed(main, "Great pairing session", "Release went out", "Great retro", "Standup moved to 10",
+        waitForFeed(main, "Calm sprint", "Great pairing session", "Release went out", "Great retro", "Standup moved to 10",
                 "Thanks for the review");
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_all));
@@ -87,10 +89,14 @@ public class HomeFeedTest extends AppHarness {
         MainActivity main = home();
         waitForFeed(main, "Great pairing session", "Great retro", "Standup moved to 10", "Thanks for the review");
         Class<?>[] editors = {HappinessEditFragment.class, MessagePostFragment.class, KudoEditFragment.class};
-        for (int i = 1; i <= 3; i++) {
+        for (int editor = 1; editor <= 3; editor++) {
+            final int i = editor;
             row(main, i).findViewById(R.id.img_btn_edit).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(editors[i - 1].isInstance(shown(main, R.id.main_content)));
+            // the kudo editor looks up recipients; the user waits for them
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            waitFor("suggestions", () -> i < 3 || ((AutoCompleteTextView) main.findViewById(R.id.edt_reci_email)).getAdapter() != null);
             main.onBackPressed();
             waitForFeed(main, "Great pairing session", "Great retro", "Standup moved to 10", "Thanks for the review");
         }
