@@ -35,7 +35,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void registerFormJoinsAPickedUnit() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         LoginActivity login = start(LoginActivity.class, new Intent());
         login.getSupportFragmentManager().beginTransaction().replace(R.id.login_content, new RegisterFragment()).commit();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,7 +85,7 @@ public class AccountTest extends AppHarness {
     }
 
     private LoginActivity selectUnit() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         LoginActivity login = logIn("bob@acme.example", "Secret1@");
         waitFor("unit selection", () -> shown(login, R.id.login_content) instanceof SelectUnitFragment);
         return login;
@@ -123,7 +123,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void inviteMemberChecksTheFormAndSends() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         signIn();
         MainActivity main = start(MainActivity.class, new Intent().putExtra("from", "improvecard"));
         openMenu(main, main.getString(R.string.menu_invite_member));

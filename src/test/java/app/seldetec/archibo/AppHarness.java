@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
+    protected static final String SEED = "src/test/resources/backend-seed.json";
     private static Process backend;
 
     @Before
@@ -62,7 +63,7 @@ public abstract class AppHarness {
     /**
      * Starts the backend stand-in anew, so each test begins from the seed.
      */
-    protected static void startBackend(String seed) throws Exception {
+    protected static void startBackend(String seedFile) throws Exception {
         if (backend != null) {
             backend.destroy();
             backend.waitFor();
@@ -72,7 +73,7 @@ public abstract class AppHarness {
         File log = new File("target/backend.log");
         backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("backend.classpath"), "backend.BackendServer",
-                "src/test/resources/" + seed, "stubs/server.p12").redirectErrorStream(true).redirectOutput(log).start();
+                seedFile, "stubs/server.p12").redirectErrorStream(true).redirectOutput(log).start();
         long end = System.currentTimeMillis() + 20000;
         while (!new String(Files.readAllBytes(log.toPath())).contains("listening")) {
             assertTrue("backend did not start: " + new String(Files.readAllBytes(log.toPath())),

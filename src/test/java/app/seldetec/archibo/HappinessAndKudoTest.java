@@ -35,7 +35,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class HappinessAndKudoTest extends AppHarness {
 
     private MainActivity open(String menu, Class<?> feed) throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         signIn();
         MainActivity main = start(MainActivity.class, new Intent().putExtra("from", "improvecard"));
         openMenu(main, menu);

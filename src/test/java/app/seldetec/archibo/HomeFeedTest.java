@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeFeedTest extends AppHarness {
 
     private MainActivity home() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         signIn();
         MainActivity main = start(MainActivity.class, new Intent().putExtra("from", "improvecard"));
         main.onBackPressed();

@@ -38,7 +38,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class MainDrawerTest extends AppHarness {
 
     private MainActivity main() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         return start(MainActivity.class, new Intent());
     }
 

@@ -51,7 +51,7 @@ public class StartAndLoginTest extends AppHarness {
 
     @Test
     public void rememberedUserIsSignedInBySplashAndLogin() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         prefs.setUserEmail("ann@acme.example");
         prefs.setRegistered(true);
         prefs.setPassword("Secret1@");
@@ -83,7 +83,7 @@ public class StartAndLoginTest extends AppHarness {
 
     @Test
     public void logInWithoutUnitAsksForOne() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         LoginActivity login = logIn("bob@acme.example", "Secret1@");
         waitFor("unit selection", () -> shown(login, R.id.login_content) instanceof SelectUnitFragment);
         assertFalse(prefs.isRegistered());
@@ -91,7 +91,7 @@ public class StartAndLoginTest extends AppHarness {
 
     @Test
     public void logInFailuresAreShown() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         logIn("ann@acme.example", "wrong");
         waitFor("wrong password", () -> "Invalid Password".equals(toast()));
         logIn("zoe@acme.example", "Secret1@");
@@ -126,7 +126,7 @@ public class StartAndLoginTest extends AppHarness {
 
     @Test
     public void forgotPasswordSendsTheEmail() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         LoginActivity login = start(LoginActivity.class, new Intent());
         login.findViewById(R.id.txt_forget).performClick();
         waitFor("forgot password", () -> shown(login, R.id.login_content) instanceof ForgetPasswordFragment);

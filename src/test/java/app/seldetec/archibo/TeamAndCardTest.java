@@ -74,7 +74,7 @@ public class TeamAndCardTest extends AppHarness {
 
     @Test
     public void registeredUserPicksATeamAndItsRoomIsMadeOnce() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         signIn();
         MainActivity main = teams("Improv Cards");
         waitFor("teams", () -> teamNames(main).equals(asList("Badgers", "Falcons")));
@@ -99,7 +99,7 @@ public class TeamAndCardTest extends AppHarness {
 
     @Test
     public void planningPokerOpensTheWebToolWithTheTeamKey() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         signIn();
         MainActivity main = teams("Planning Poker");
         waitFor("teams", () -> teamNames(main).size() == 2);
@@ -112,7 +112,7 @@ public class TeamAndCardTest extends AppHarness {
 
     @Test
     public void userWithoutTeamsIsToldSo() throws Exception {
-        startBackend("backend-seed.json");
+        startBackend(SEED);
         signIn();
         PreferencesUtils.getInstance().setUserEmail("cleo@acme.example");
         MainActivity main = teams("Improv Cards");
