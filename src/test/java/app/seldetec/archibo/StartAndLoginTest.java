@@ -78,7 +78,10 @@ public class StartAndLoginTest extends AppHarness {
 
         prefs.setRegistered(true);
         prefs.setRemember(false);
-        assertFalse(splashRoute().getBooleanExtra("isremember", true));
+        LoginActivity login = start(LoginActivity.class, splashRoute());
+        assertEquals("ann@acme.example", ((EditText) login.findViewById(R.id.edt_email)).getText().toString());
+        assertFalse(((CheckBox) login.findViewById(R.id.chk_remember)).isChecked());
+        assertEquals("Please Enter your password", toast());
     }
 
     @Test
