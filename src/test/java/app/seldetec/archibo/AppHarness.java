@@ -31,6 +31,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -204,6 +205,14 @@ public abstract class AppHarness {
             messages.add(((TextView) row.findViewById(R.id.edt_message)).getText().toString());
         }
         return messages;
+    }
+
+    protected static void waitForFeed(Activity activity, String... messages) throws InterruptedException {
+        waitFor(Arrays.asList(messages).toString(), () -> messages(activity).equals(Arrays.asList(messages)));
+    }
+
+    protected static View row(Activity activity, int position) {
+        return rows(activity.findViewById(R.id.rv_feed_list)).get(position);
     }
 
     /**

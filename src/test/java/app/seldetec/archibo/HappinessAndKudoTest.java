@@ -1,6 +1,5 @@
 package app.seldetec.archibo;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,14 +40,6 @@ public class HappinessAndKudoTest extends AppHarness {
         openMenu(main, menu);
         waitFor(menu, () -> feed.isInstance(shown(main, R.id.main_content)));
         return main;
-    }
-
-    private static void waitForFeed(MainActivity main, String... messages) throws Exception {
-        waitFor(asList(messages).toString(), () -> messages(main).equals(asList(messages)));
-    }
-
-    private static View row(MainActivity main, int position) {
-        return rows(main.findViewById(R.id.rv_feed_list)).get(position);
     }
 
     private static void filter(MainActivity main, int item) {
