@@ -125,7 +125,7 @@ public class AccountTest extends AppHarness {
     public void inviteMemberChecksTheFormAndSends() throws Exception {
         startBackend(SEED);
         signIn();
-        MainActivity main = start(MainActivity.class, new Intent().putExtra("from", "improvecard"));
+        MainActivity main = start(MainActivity.class, new Intent());
         openMenu(main, main.getString(R.string.menu_invite_member));
         waitFor("invite form", () -> shown(main, R.id.main_content) instanceof InviteMemberFragment);
         main.findViewById(R.id.btn_invite).performClick();

@@ -36,7 +36,7 @@ public class HappinessAndKudoTest extends AppHarness {
     private MainActivity open(String menu, Class<?> feed) throws Exception {
         startBackend(SEED);
         signIn();
-        MainActivity main = start(MainActivity.class, new Intent().putExtra("from", "improvecard"));
+        MainActivity main = start(MainActivity.class, new Intent());
         openMenu(main, menu);
         waitFor(menu, () -> feed.isInstance(shown(main, R.id.main_content)));
         return main;

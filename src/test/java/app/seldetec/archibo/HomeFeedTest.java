@@ -36,8 +36,7 @@ public class HomeFeedTest extends AppHarness {
     private MainActivity home() throws Exception {
         startBackend(SEED);
         signIn();
-        MainActivity main = start(MainActivity.class, new Intent().putExtra("from", "improvecard"));
-        main.onBackPressed();
+        MainActivity main = start(MainActivity.class, new Intent());
         waitFor("home", () -> shown(main, R.id.main_content) instanceof HomeFragment);
         return main;
     }
