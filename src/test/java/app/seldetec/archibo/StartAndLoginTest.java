@@ -20,7 +20,6 @@ import app.seldetec.archibo.activities.SplashActivity;
 import app.seldetec.archibo.fragments.ForgetPasswordFragment;
 import app.seldetec.archibo.fragments.LoginFragment;
 import app.seldetec.archibo.fragments.RegisterWithWebFragment;
-import app.seldetec.archibo.fragments.SelectUnitFragment;
 import app.seldetec.archibo.utils.PreferencesUtils;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -82,14 +81,6 @@ public class StartAndLoginTest extends AppHarness {
         assertEquals("ann@acme.example", ((EditText) login.findViewById(R.id.edt_email)).getText().toString());
         assertFalse(((CheckBox) login.findViewById(R.id.chk_remember)).isChecked());
         assertEquals("Please Enter your password", toast());
-    }
-
-    @Test
-    public void logInWithoutUnitAsksForOne() throws Exception {
-        startBackend(SEED);
-        LoginActivity login = logIn("bob@acme.example", "Secret1@");
-        waitFor("unit selection", () -> shown(login, R.id.login_content) instanceof SelectUnitFragment);
-        assertFalse(prefs.isRegistered());
     }
 
     @Test

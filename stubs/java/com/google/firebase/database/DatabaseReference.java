@@ -31,10 +31,6 @@ public class DatabaseReference extends Query {
         return child(pushKey());
     }
 
-    public String getKey() {
-        return key();
-    }
-
     /**
      * Stores maps, lists, strings, numbers, booleans and objects (by their properties); null
      * deletes the location.

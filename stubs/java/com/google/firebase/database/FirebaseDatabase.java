@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -167,10 +166,10 @@ public class FirebaseDatabase {
             }
             return map.isEmpty() ? null : map;
         }
-        if (value instanceof Collection || value.getClass().isArray()) {
+        if (value instanceof Collection) {
             Map<String, Object> map = new HashMap<>();
             int index = 0;
-            for (Object item : value instanceof Collection ? ((Collection<?>) value).toArray() : boxed(value)) {
+            for (Object item : (Collection<?>) value) {
                 map.put(String.valueOf(index++), item);
             }
             return normalize(map);
@@ -184,14 +183,6 @@ public class FirebaseDatabase {
             return json.isJsonNull() ? null : normalize(GSON.fromJson(json, json.isJsonArray() ? List.class : Map.class));
         }
         return normalize(GSON.toJsonTree(value));
-    }
-
-    private static Object[] boxed(Object array) {
-        Object[] items = new Object[Array.getLength(array)];
-        for (int i = 0; i < items.length; i++) {
-            items[i] = Array.get(array, i);
-        }
-        return items;
     }
 
     static Object copy(Object value) {
