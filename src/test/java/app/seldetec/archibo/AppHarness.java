@@ -21,7 +21,8 @@ import android.widget.TextView;
 import app.seldetec.archibo.activities.LoginActivity;
 import app.seldetec.archibo.activities.MainActivity;
 import app.seldetec.archibo.models.MenuModel;
-
+import app.seldetec.archibo.remote.RetrofitClient;
+import app.seldetec.archibo.remote.RetrofitClient2;
 import app.seldetec.archibo.utils.PreferencesUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -35,10 +36,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     protected static final String SEED = "src/test/resources/backend-seed.json";
+    private static final String API = "https://service-host.example/api/";
     private static Process backend;
 
     @Before
@@ -96,6 +104,19 @@ public abstract class AppHarness {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until no request is on its way, then runs what their replies posted.
+     */
+    protected static void waitForReplies() throws InterruptedException {
+        List<Dispatcher> dispatchers = new ArrayList<>();
+        for (Retrofit retrofit : new Retrofit[]{RetrofitClient.getClient(API, RuntimeEnvironment.getApplication()),
+                RetrofitClient2.getClient(API, RuntimeEnvironment.getApplication())}) {
+            dispatchers.add(((OkHttpClient) retrofit.callFactory()).dispatcher());
+        }
+        waitFor("the replies", () -> dispatchers.stream().allMatch(d -> d.runningCallsCount() + d.queuedCallsCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -40,11 +40,18 @@ public class FirebaseAuth {
         notifyListener(listener);
     }
 
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     private void notifyListener(final AuthStateListener listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onAuthStateChanged(FirebaseAuth.this);
+                // a removed listener hears nothing more
+                if (listeners.contains(listener)) {
+                    listener.onAuthStateChanged(FirebaseAuth.this);
+                }
             }
         });
     }

@@ -119,7 +119,7 @@ public class FirebaseDatabase {
             Object now = listening.query.evaluate();
             if (!Objects.equals(now, listening.lastValue)) {
                 listening.lastValue = now;
-                deliver(listening.query, listening.listener, now);
+                deliver(listening.query, listening.listener, now, true);
             }
         }
     }
@@ -129,14 +129,36 @@ public class FirebaseDatabase {
         if (keep) {
             listenings.add(new Listening(query, listener, now));
         }
-        deliver(query, listener, now);
+        deliver(query, listener, now, keep);
     }
 
-    private void deliver(final Query query, final ValueEventListener listener, final Object value) {
+    synchronized void unlisten(ValueEventListener listener) {
+        for (Listening listening : new ArrayList<>(listenings)) {
+            if (listening.listener == listener) {
+                listenings.remove(listening);
+            }
+        }
+    }
+
+    private synchronized boolean listened(ValueEventListener listener) {
+        for (Listening listening : listenings) {
+            if (listening.listener == listener) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Posts the value to the listener; a kept listener that is removed meanwhile hears nothing.
+     */
+    private void deliver(final Query query, final ValueEventListener listener, final Object value, final boolean kept) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(new DataSnapshot(query.key(), value));
+                if (!kept || listened(listener)) {
+                    listener.onDataChange(new DataSnapshot(query.key(), value));
+                }
             }
         });
     }

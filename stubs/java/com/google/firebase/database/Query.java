@@ -30,7 +30,7 @@ public class Query {
     }
 
     /**
-     * Hears the current value, then every change of it, until the app ends.
+     * Hears the current value, then every change of it, until the listener is removed.
      */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(this, listener, true);
@@ -39,6 +39,10 @@ public class Query {
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.listen(this, listener, false);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
     }
 
     String key() {
