@@ -30,7 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J7 main screen and drawer, J18 web tools, J19 help.
@@ -69,6 +72,16 @@ public class MainDrawerTest extends AppHarness {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("register", next.getStringExtra("type"));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void turnedMainShowsOneHomeAndOneWarning() throws Exception {
+        PreferencesUtils.getInstance().setUserEmail("ann@acme.example");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     private static List<String> labels(MainActivity main) {

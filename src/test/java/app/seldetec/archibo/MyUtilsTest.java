@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import app.seldetec.archibo.utils.MyUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 import javax.crypto.BadPaddingException;
@@ -31,6 +32,16 @@ public class MyUtilsTest {
             fail("a wrong key decrypted");
         } catch (BadPaddingException expected) {
         }
+
+        byte[] twoEqualBlocks = "0123456789abcdef0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        byte[] sealed = MyUtils.encrypt(key, twoEqualBlocks);
+        assertFalse(Arrays.equals(sealed, MyUtils.encrypt(key, twoEqualBlocks)));
+        sealed[0] ^= 1;
+        try {
+            MyUtils.decrypt(key, sealed);
+            fail("a changed text decrypted");
+        } catch (BadPaddingException expected) {
+        }
     }
 
     @Test
@@ -47,7 +58,7 @@ public class MyUtilsTest {
     public void serverDatesOfBothLengthsAreConverted() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         assertEquals("2026-03-01 09:00:00 +0000", MyUtils.convertDateFormat("2026-03-01T09:00:00+0000"));
-        assertEquals("2026-03-01 09:00:00 +0000", MyUtils.convertDateFormat("2026-03-01T09:00:00.0000000+0000"));
+        assertEquals("2026-03-01 09:00:00 +0000", MyUtils.convertDateFormat("2026-03-01T09:00:00.5000000+0000"));
         assertEquals("not a date", MyUtils.convertDateFormat("not a date"));
     }
 }

@@ -29,6 +29,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * J1 start and route, J2 log in, J3 forgot password, J4 register on the web.
@@ -81,6 +83,22 @@ public class StartAndLoginTest extends AppHarness {
         assertEquals("ann@acme.example", ((EditText) login.findViewById(R.id.edt_email)).getText().toString());
         assertFalse(((CheckBox) login.findViewById(R.id.chk_remember)).isChecked());
         assertEquals("Please Enter your password", toast());
+
+        prefs.setRemember(true);
+        login = start(LoginActivity.class, splashRoute());
+        assertEquals("ann@acme.example", ((EditText) login.findViewById(R.id.edt_email)).getText().toString());
+    }
+
+    @Test
+    public void splashLeftBeforeItsDelayRoutesOnce() throws Exception {
+        prefs.setUserEmail("ann@acme.example");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(LoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test

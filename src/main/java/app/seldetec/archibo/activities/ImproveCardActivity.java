@@ -57,6 +57,7 @@ public class ImproveCardActivity extends AppCompatActivity {
     DatabaseReference picnumsRef;
     DatabaseReference picnoRef;
     DatabaseReference playerRef;
+    private ValueEventListener usersListener, picnumsListener, picnoListener, playerListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,6 +179,15 @@ public class ImproveCardActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        usersRef.removeEventListener(usersListener);
+        picnumsRef.removeEventListener(picnumsListener);
+        picnoRef.removeEventListener(picnoListener);
+        playerRef.removeEventListener(playerListener);
+        super.onDestroy();
+    }
+
     private void initDataListeners() {
         usersRef = mDatabase.child("users");
         picnumsRef = mDatabase.child("picnums");
@@ -186,23 +196,29 @@ public class ImproveCardActivity extends AppCompatActivity {
 
         // Rebuilds the member list from scratch on every change. Each child must carry a numeric
         // createdAt, because unboxing a missing one throws.
-        usersRef.addValueEventListener(new ValueEventListener() {
+        usersListener = usersRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 users.clear();
+                boolean playerLeft = false;
                 for (DataSnapshot userSnapshot: dataSnapshot.getChildren()) {
                     String userName = userSnapshot.child("email").getValue(String.class);
                     long now = new Date().getTime();
                     long lastTime = userSnapshot.child("createdAt").getValue(Long.class);
-                    users.add(userName);
-                    // drop users inactive for more than an hour
+                    // drop users inactive for more than an hour; a dropped player's turn moves on
+                    // once the list is complete
                     if (now - lastTime > 60 * 60 * 1000) {
                         usersRef.child(userSnapshot.getKey()).removeValue();
-                        passStory();
+                        playerLeft |= player.equals(userName);
+                    } else {
+                        users.add(userName);
                     }
                 }
                 // Sorting gives every device the same order for passStory's rotation.
                 Collections.sort(users);
+                if (playerLeft && users.size() > 0) {
+                    passStory();
+                }
                 // A lone member claims the turn so play can start without others.
                 if (users.size() == 1 && users.get(0).equals(PreferencesUtils.getInstance().getUserEmail())) {
                     playerRef.setValue(PreferencesUtils.getInstance().getUserEmail());
@@ -223,7 +239,7 @@ public class ImproveCardActivity extends AppCompatActivity {
 
             }
         });
-        picnumsRef.addValueEventListener(new ValueEventListener() {
+        picnumsListener = picnumsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -239,7 +255,7 @@ public class ImproveCardActivity extends AppCompatActivity {
             }
         });
 
-        picnoRef.addValueEventListener(new ValueEventListener() {
+        picnoListener = picnoRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -274,7 +290,7 @@ public class ImproveCardActivity extends AppCompatActivity {
             }
         });
 
-        playerRef.addValueEventListener(new ValueEventListener() {
+        playerListener = playerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {

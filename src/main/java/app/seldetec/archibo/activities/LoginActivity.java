@@ -18,6 +18,10 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        if (savedInstanceState != null) {
+            // The fragment manager restores the form shown before.
+            return;
+        }
 
         Intent intent = getIntent();
         // Any non-null "type" extra opens web registration. Otherwise the login form is prefilled

@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity
     HashMap<MenuModel, List<MenuModel>> childList = new HashMap<>();
     private MenuItem helpMenu;
     private RelativeLayout rlFilter;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,10 +90,13 @@ public class MainActivity extends AppCompatActivity
         populateExpandableList();
 
         // HomeFragment is added without a back-stack entry, so it is the root screen and Back from
-        // it leaves the activity.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.main_content, new HomeFragment());
-        ft.commit();
+        // it leaves the activity. A recreated activity gets its screens back from the fragment
+        // manager.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.main_content, new HomeFragment());
+            ft.commit();
+        }
 
 
         String strFrom = getIntent().getStringExtra("from");
@@ -101,14 +105,15 @@ public class MainActivity extends AppCompatActivity
         // case.
         if(strFrom != null && strFrom.contains("improvecard")) {
             invalidateOptionsMenu();
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.main_content, new SelectTeamFragment());
-            fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.commit();
+            if (savedInstanceState == null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.main_content, new SelectTeamFragment());
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
+            }
         } else {
             // After a 1000 ms delay the registration flag is read again, so the dialog reflects
-            // the state at that moment.
-            Handler handler = new Handler();
+            // the state at that moment. A destroyed activity shows none.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -163,6 +168,12 @@ public class MainActivity extends AppCompatActivity
         // Re-read on every resume so a token saved while this activity was paused is picked up.
         Constants.TOKEN = PreferencesUtils.getInstance().getAuthTokenKey();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

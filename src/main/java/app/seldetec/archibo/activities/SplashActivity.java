@@ -19,6 +19,7 @@ import com.google.firebase.auth.FirebaseAuth;
 public class SplashActivity extends AppCompatActivity {
 
     private FirebaseAuth mFirebaseAuth;
+    private FirebaseAuth.AuthStateListener authStateListener;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -38,8 +39,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
             // The listener fires on registration and on every later auth change. Each call with a
-            // user posts its own routing run.
-            mFirebaseAuth.addAuthStateListener(new FirebaseAuth.AuthStateListener() {
+            // user posts its own routing run. Both end when the splash is destroyed.
+            mFirebaseAuth.addAuthStateListener(authStateListener = new FirebaseAuth.AuthStateListener() {
                 @Override
                 public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
 
@@ -66,6 +67,15 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (authStateListener != null) {
+            mFirebaseAuth.removeAuthStateListener(authStateListener);
+        }
+        super.onDestroy();
+    }
+
     private void decideRoute() {
         String uemail = PreferencesUtils.getInstance().getUserEmail();
         String upassword = PreferencesUtils.getInstance().getPassword();
@@ -74,13 +84,15 @@ public class SplashActivity extends AppCompatActivity {
         boolean isremember = PreferencesUtils.getInstance().isRemember();
 
         // Check order matters: an unregistered user wins, then "not remembered", then "remembered
-        // with a password". With no stored email none of them match and the splash stays.
+        // with a password". Anyone else gets the login form with the stored email.
         if (uemail != null && !isregistered) {
             autoLoginAsUnregistered(uemail);
         } else if (!isremember && uemail != null) {
             routeToLoginWithEmail(uemail, isremember);
         } else if (isremember && uemail != null && upassword != null) {
             autoLoginWithPassword(uemail, upassword, userName);
+        } else {
+            routeToLoginWithEmail(uemail, isremember);
         }
 
     }

@@ -3,13 +3,16 @@ package app.seldetec.archibo.utils;
 import android.text.TextUtils;
 import android.util.Patterns;
 
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -17,6 +20,9 @@ import javax.crypto.spec.SecretKeySpec;
  */
 
 public class MyUtils {
+
+    private static final int GCM_IV_LENGTH = 12;
+    private static final int GCM_TAG_BITS = 128;
 
     /**
      * Method thats convert date / time to other format
@@ -27,12 +33,14 @@ public class MyUtils {
     public static String convertDateFormat(String date) {
         SimpleDateFormat inputFormat;
         if (date.length() > 25) {
-            inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ", Locale.US);
+            // A seven-digit fraction: its first three digits are the milliseconds, and the parse
+            // below drops the rest.
+            inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
         } else {
             inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         }
         try {
-            Date inDate = inputFormat.parse(date);
+            Date inDate = inputFormat.parse(date.replaceFirst("(\\.\\d{3})\\d+", "$1"));
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZ", Locale.US);
             outputFormat.setTimeZone(TimeZone.getDefault());
             return outputFormat.format(inDate);
@@ -79,33 +87,39 @@ public class MyUtils {
     }
 
     /**
-     * Method to encrypting
+     * Method to encrypting, with AES in GCM mode under a fresh random IV
      *
      * @param raw  raw AES key
      * @param text data to encrypt
-     * @return encrypted text
+     * @return the IV followed by the encrypted, authenticated text
      * @throws Exception raw or text is null, or encoding cipher instance failed or encode init failed
      */
     public static byte[] encrypt(byte[] raw, byte[] text) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(raw, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-        return cipher.doFinal(text);
+        byte[] iv = new byte[GCM_IV_LENGTH];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new GCMParameterSpec(GCM_TAG_BITS, iv));
+        byte[] encrypted = cipher.doFinal(text);
+        byte[] result = Arrays.copyOf(iv, GCM_IV_LENGTH + encrypted.length);
+        System.arraycopy(encrypted, 0, result, GCM_IV_LENGTH, encrypted.length);
+        return result;
     }
 
     /**
      * Method to decrypting
      *
      * @param raw          raw AES key
-     * @param encryptedTxt encrypted text to decrypt
+     * @param encryptedTxt the IV followed by the encrypted text, as encrypt returns them
      * @return decrypted text
-     * @throws Exception raw or encrypted text is null, or decrypt cipher instance failed or decode init failed
+     * @throws Exception raw or encrypted text is null, or decrypt cipher instance failed or decode init failed,
+     *                   or the key or the text is wrong
      */
     public static byte[] decrypt(byte[] raw, byte[] encryptedTxt) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(raw, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-        return cipher.doFinal(encryptedTxt);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new GCMParameterSpec(GCM_TAG_BITS, encryptedTxt, 0, GCM_IV_LENGTH));
+        return cipher.doFinal(encryptedTxt, GCM_IV_LENGTH, encryptedTxt.length - GCM_IV_LENGTH);
     }
 
 }
