@@ -59,8 +59,9 @@ public class HappinessAndKudoTest extends AppHarness {
         waitForFeed(main, "Calm sprint", "Great retro");
         assertEquals(View.GONE, row(main, 0).findViewById(R.id.img_btn_delete).getVisibility());
         filter(main, R.id.action_byunit);
+        row(main, 1).findViewById(R.id.img_btn_delete).performClick();
+        waitForReplies();
         waitForFeed(main, "Great retro");
-        row(main, 0).findViewById(R.id.img_btn_delete).performClick();
         answerDialog(null, DialogInterface.BUTTON_POSITIVE);
         waitFor("empty state", () -> main.findViewById(R.id.no_data_container).getVisibility() == View.VISIBLE);
     }
@@ -163,5 +164,15 @@ public class HappinessAndKudoTest extends AppHarness {
         waitFor("feed", () -> shown(main, R.id.main_content) instanceof KudoFeedFragment);
         assertEquals("Kudo Card updated successfully", toast());
         waitForFeed(main, "Congrats on the launch", "Great pairing session", "Thanks for the thorough review");
+
+        main.findViewById(R.id.btn_post_kudo).performClick();
+        waitFor("templates", () -> shown(main, R.id.main_content) instanceof KudoTemplateFragment);
+        rows(main.findViewById(R.id.rv_template_list)).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.edt_reci_email)).setText("bo");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitForReplies();
+        assertTrue(shown(main, R.id.main_content) instanceof KudoTemplateFragment);
     }
 }

@@ -1,5 +1,6 @@
 package app.seldetec.archibo;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,10 +60,17 @@ public class HomeFeedTest extends AppHarness {
         waitForFeed(main, "Calm sprint", "Great pairing session", "Release went out", "Great retro", "Standup moved to 10",
                 "Thanks for the review");
 
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_byunit));
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_all));
-        waitForFeed(main, "Great pairing session", "Great retro", "Standup moved to 10", "Thanks for the review");
-        row(main, 2).findViewById(R.id.img_btn_delete).performClick();
+        waitForReplies();
+        assertEquals(asList("Great pairing session", "Great retro", "Standup moved to 10", "Thanks for the review"), messages(main));
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_byunit));
+        waitForFeed(main, "Great retro", "Standup moved to 10", "Thanks for the review");
+        row(main, 1).findViewById(R.id.img_btn_delete).performClick();
         answerDialog(null, DialogInterface.BUTTON_POSITIVE);
+        waitForFeed(main, "Great retro", "Thanks for the review");
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_all));
         waitForFeed(main, "Great pairing session", "Great retro", "Thanks for the review");
 
         PreferencesUtils.getInstance().setUserEmail("cleo@acme.example");
@@ -118,5 +126,14 @@ public class HomeFeedTest extends AppHarness {
         main.findViewById(R.id.btn_post).performClick();
         waitFor("the edited message", () -> shown(main, R.id.main_content) instanceof HomeFragment
                 && messages(main).contains("Demo at 4") && !messages(main).contains("Demo at 3"));
+
+        main.findViewById(R.id.btn_post_message).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.edt_post)).setText("Lunch at 12");
+        main.findViewById(R.id.btn_post).performClick();
+        main.onBackPressed();
+        waitForReplies();
+        assertTrue(shown(main, R.id.main_content) instanceof HomeFragment);
     }
 }

@@ -101,6 +101,7 @@ public class HappinessEditFragment extends Fragment {
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) return;
                 clLoading.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     Toast.makeText(getContext(), "Happiness Note posted successfully", Toast.LENGTH_SHORT).show();
@@ -112,6 +113,7 @@ public class HappinessEditFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 clLoading.setVisibility(View.GONE);
                 Toast.makeText(getContext(), "Error while posting Happiness Note", Toast.LENGTH_SHORT).show();
             }

@@ -59,6 +59,10 @@ public class HappinessFeedFragment extends Fragment {
 
     // 0 = all, 1 = by unit, 2 = by company
     private int feedType = 0;
+    /**
+     * Number of loads started, so that only the latest load's replies are shown.
+     */
+    private int nLoads = 0;
 
     private HappinessFeedAdapter adapter;
 
@@ -113,16 +117,15 @@ public class HappinessFeedFragment extends Fragment {
 
             @Override
             public void onDeleteClick(int pos) {
+                // The note is the one shown when the dialog opens, even if a reload arrives
+                // before Yes.
+                final HappinessModel currentValue = mlstFeedData.get(pos);
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Confirm")
                         .setMessage("Do you really want to delete this item?")
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // The note is looked up by position when Yes is pressed, not when
-                                // the dialog opened.
-                                final HappinessModel currentValue = mlstFeedData.get(pos);
-
                                 ApiUtils.getAPIService().deleteHapinessNote(PreferencesUtils.getInstance().getAuthTokenKey(), currentValue.getNoteKey()).enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -134,6 +137,7 @@ public class HappinessFeedFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable e) {
+                                        if (!isAdded()) return;
                                         Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -160,7 +164,7 @@ public class HappinessFeedFragment extends Fragment {
 
         getFeedData(feedType);
 
-        ((MainActivity) getActivity()).setFilterText(0);
+        ((MainActivity) getActivity()).setFilterText(feedType);
         // Without this, onCreateOptionsMenu and onOptionsItemSelected are never called for this
         // fragment.
         setHasOptionsMenu(true);
@@ -209,9 +213,10 @@ public class HappinessFeedFragment extends Fragment {
         String companyId = PreferencesUtils.getInstance().getCompanyID();
         String unitId = PreferencesUtils.getInstance().getUnitID();
 
-        // The spinner is turned on before the request, and every callback below turns it off
-        // again.
+        // The spinner is turned on before the request, and every callback of the latest load turns
+        // it off again. Replies of an earlier load are ignored.
         pullToRefresh.setRefreshing(true);
+        final int nLoad = ++nLoads;
 
         switch (type) {
             case 0:
@@ -219,6 +224,7 @@ public class HappinessFeedFragment extends Fragment {
                         new Callback<List<HappinessModel>>() {
                             @Override
                             public void onResponse(Call<List<HappinessModel>> call, Response<List<HappinessModel>> response) {
+                                if (nLoad != nLoads) return;
                                 pullToRefresh.setRefreshing(false);
                                 // On an unsuccessful response or a null body, the previous rows
                                 // are kept. The empty view below then reflects that old list.
@@ -238,7 +244,8 @@ public class HappinessFeedFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<List<HappinessModel>> call, Throwable t) {
-                                Log.d("error", t.getMessage());
+                                if (nLoad != nLoads) return;
+                                Log.d("error", String.valueOf(t.getMessage()));
                                 pullToRefresh.setRefreshing(false);
                                 // The empty view is shown on failure even if earlier rows are
                                 // still in the list.
@@ -253,6 +260,7 @@ public class HappinessFeedFragment extends Fragment {
                         new Callback<List<HappinessModel>>() {
                             @Override
                             public void onResponse(Call<List<HappinessModel>> call, Response<List<HappinessModel>> response) {
+                                if (nLoad != nLoads) return;
                                 pullToRefresh.setRefreshing(false);
                                 if (!response.isSuccessful() || response.body() == null) {
                                 } else {
@@ -271,7 +279,8 @@ public class HappinessFeedFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<List<HappinessModel>> call, Throwable t) {
-                                Log.d("error", t.getMessage());
+                                if (nLoad != nLoads) return;
+                                Log.d("error", String.valueOf(t.getMessage()));
                                 pullToRefresh.setRefreshing(false);
                                 clNoData.setVisibility(View.VISIBLE);
 
@@ -284,6 +293,7 @@ public class HappinessFeedFragment extends Fragment {
                         new Callback<List<HappinessModel>>() {
                             @Override
                             public void onResponse(Call<List<HappinessModel>> call, Response<List<HappinessModel>> response) {
+                                if (nLoad != nLoads) return;
                                 pullToRefresh.setRefreshing(false);
                                 if (!response.isSuccessful() || response.body() == null) {
                                 } else {
@@ -300,7 +310,8 @@ public class HappinessFeedFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<List<HappinessModel>> call, Throwable t) {
-                                Log.d("error", t.getMessage());
+                                if (nLoad != nLoads) return;
+                                Log.d("error", String.valueOf(t.getMessage()));
                                 pullToRefresh.setRefreshing(false);
                                 clNoData.setVisibility(View.VISIBLE);
 

@@ -47,7 +47,7 @@ public class HelpFragment extends Fragment {
                 txtHelp.setText(R.string.happiness_help);
                 break;
             case "retrospective":
-                ((MainActivity) getActivity()).getSupportActionBar().setTitle("Scrum Retro Coaching Cards");
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle("Help - Scrum Retro Coaching Cards");
                 txtHelp.setText(R.string.scrum_retrospective_help);
                 break;
             case "scrumcoaching":

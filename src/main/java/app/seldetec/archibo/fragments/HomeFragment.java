@@ -75,6 +75,12 @@ public class HomeFragment extends Fragment {
      * reads and resets it.
      */
     private int nApiReturns = 0;
+    /**
+     * Number of loads started. Each callback carries the number of its load and is ignored once a
+     * later load has started.
+     */
+    private int nLoads = 0;
+    private SwipeRefreshLayout.OnRefreshListener refreshListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -153,17 +159,15 @@ public class HomeFragment extends Fragment {
             @Override
             public void onDeleteClick(final int pos) {
                 // Asks for confirmation before calling the delete endpoint that matches the item's
-                // type.
+                // type. The item is the one shown when the dialog opens, even if a reload arrives
+                // before Yes.
+                final HomeFeedItem feedItem = mlstFeedData.get(pos);
                 new AlertDialog.Builder(HomeFragment.this.getActivity())
                         .setTitle("Confirm")
                         .setMessage("Do you really want to delete this item?")
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // The item is looked up again when Yes is pressed, using the
-                                // position captured when the dialog opened.
-                                HomeFeedItem feedItem = mlstFeedData.get(pos);
-
                                 switch (feedItem.getnType()) {
                                     case 1:
                                         ApiUtils.getAPIService().deleteTeamMemberMessage(
@@ -171,17 +175,18 @@ public class HomeFragment extends Fragment {
                                                 feedItem.getItemKey()
                                         ).enqueue(new Callback<ResponseBody>() {
                                             // Any HTTP response, including an error status,
-                                            // triggers a full reload. That reload uses getFeedData
-                                            // and leaves nFilterType as it was.
+                                            // triggers a full reload with the current filter, as
+                                            // pull-to-refresh does.
                                             @Override
                                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                                getFeedData();
+                                                refreshListener.onRefresh();
                                             }
 
                                             @Override
                                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                                 // Only transport failures reach here. The list is
                                                 // not reloaded, so the item stays shown.
+                                                if (!isAdded()) return;
                                                 Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         });
@@ -193,11 +198,12 @@ public class HomeFragment extends Fragment {
                                         ).enqueue(new Callback<ResponseBody>() {
                                             @Override
                                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                                getFeedData();
+                                                refreshListener.onRefresh();
                                             }
 
                                             @Override
                                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                                if (!isAdded()) return;
                                                 Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         });
@@ -209,11 +215,12 @@ public class HomeFragment extends Fragment {
                                         ).enqueue(new Callback<ResponseBody>() {
                                             @Override
                                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                                getFeedData();
+                                                refreshListener.onRefresh();
                                             }
 
                                             @Override
                                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                                if (!isAdded()) return;
                                                 Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         });
@@ -233,7 +240,7 @@ public class HomeFragment extends Fragment {
         rvFeedList.setAdapter(adapter);
 
         pullToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefresh);
-        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh repeats whichever query the current filter selects, so these
@@ -250,7 +257,8 @@ public class HomeFragment extends Fragment {
                         break;
                 }
             }
-        });
+        };
+        pullToRefresh.setOnRefreshListener(refreshListener);
 
         // if user not registered, hide Post Message button
         if(!PreferencesUtils.getInstance().isRegistered()) {
@@ -259,8 +267,9 @@ public class HomeFragment extends Fragment {
             btnPostCollaborate.setVisibility(View.VISIBLE);
         }
 
-        // Initial load is unfiltered, matching nFilterType's starting value 0 and the filter label
-        // set below.
+        // Initial load is unfiltered, matching the filter label set below. A view made again on
+        // Back starts unfiltered too, so refreshes and deletes reload what it shows.
+        nFilterType = 0;
         getFeedData();
 
         // create options menus
@@ -312,13 +321,14 @@ public class HomeFragment extends Fragment {
      * through three parallel requests.
      */
     private void getFeedData() {
-        // Fresh lists for this load. The callbacks below add into whatever lists the fields hold
-        // when they return.
+        // Fresh lists for this load. Only this load's callbacks add into them; those of an earlier
+        // load see a changed nLoads and stop.
         mlstMessage = new ArrayList<>();
         mlstHappiness = new ArrayList<>();
         mlstKudoCard = new ArrayList<>();
         // Resetting the counter here makes createFeedData wait for three callbacks from this load.
         nApiReturns = 0;
+        final int nLoad = ++nLoads;
         pullToRefresh.setRefreshing(true);
 
         // One map serves as the request body for all three calls.
@@ -332,6 +342,7 @@ public class HomeFragment extends Fragment {
         ).enqueue(new Callback<List<MessageModel>>() {
             @Override
             public void onResponse(Call<List<MessageModel>> call, Response<List<MessageModel>> response) {
+                if (nLoad != nLoads) return;
                 // A non-2xx status or an empty body adds nothing, but it still counts as a return
                 // so the feed gets built.
                 if (response.isSuccessful() && response.body() != null) {
@@ -345,7 +356,8 @@ public class HomeFragment extends Fragment {
             // spinner would keep running.
             @Override
             public void onFailure(Call<List<MessageModel>> call, Throwable t) {
-                Log.d("error", t.getMessage());
+                if (nLoad != nLoads) return;
+                Log.d("error", String.valueOf(t.getMessage()));
                 nApiReturns++;
                 createFeedData();
             }
@@ -357,6 +369,7 @@ public class HomeFragment extends Fragment {
         ).enqueue(new Callback<List<HappinessModel>>() {
             @Override
             public void onResponse(Call<List<HappinessModel>> call, Response<List<HappinessModel>> response) {
+                if (nLoad != nLoads) return;
                 if (response.isSuccessful() && response.body() != null) {
                     mlstHappiness.addAll(response.body());
                 }
@@ -366,7 +379,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<HappinessModel>> call, Throwable t) {
-                Log.d("error", t.getMessage());
+                if (nLoad != nLoads) return;
+                Log.d("error", String.valueOf(t.getMessage()));
                 nApiReturns++;
                 createFeedData();
             }
@@ -378,6 +392,7 @@ public class HomeFragment extends Fragment {
         ).enqueue(new Callback<List<KudoModel>>() {
             @Override
             public void onResponse(Call<List<KudoModel>> call, Response<List<KudoModel>> response) {
+                if (nLoad != nLoads) return;
                 if (response.isSuccessful() && response.body() != null) {
                     mlstKudoCard.addAll(response.body());
                 }
@@ -387,7 +402,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<KudoModel>> call, Throwable t) {
-                Log.d("error", t.getMessage());
+                if (nLoad != nLoads) return;
+                Log.d("error", String.valueOf(t.getMessage()));
                 nApiReturns++;
                 createFeedData();
             }
@@ -403,6 +419,7 @@ public class HomeFragment extends Fragment {
         mlstHappiness = new ArrayList<>();
         mlstKudoCard = new ArrayList<>();
         nApiReturns = 0;
+        final int nLoad = ++nLoads;
 
         String strCompanyId = PreferencesUtils.getInstance().getCompanyID();
         String strUnitId = PreferencesUtils.getInstance().getUnitID();
@@ -419,6 +436,7 @@ public class HomeFragment extends Fragment {
         ).enqueue(new Callback<List<MessageModel>>() {
             @Override
             public void onResponse(Call<List<MessageModel>> call, Response<List<MessageModel>> response) {
+                if (nLoad != nLoads) return;
                 if (response.isSuccessful() && response.body() != null) {
                     mlstMessage.addAll(response.body());
                 }
@@ -428,7 +446,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<MessageModel>> call, Throwable t) {
-                Log.d("error", t.getMessage());
+                if (nLoad != nLoads) return;
+                Log.d("error", String.valueOf(t.getMessage()));
                 nApiReturns++;
                 createFeedData();
             }
@@ -441,6 +460,7 @@ public class HomeFragment extends Fragment {
         ).enqueue(new Callback<List<HappinessModel>>() {
             @Override
             public void onResponse(Call<List<HappinessModel>> call, Response<List<HappinessModel>> response) {
+                if (nLoad != nLoads) return;
                 if (response.isSuccessful() && response.body() != null) {
                     mlstHappiness.addAll(response.body());
                 }
@@ -450,7 +470,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<HappinessModel>> call, Throwable t) {
-                Log.d("error", t.getMessage());
+                if (nLoad != nLoads) return;
+                Log.d("error", String.valueOf(t.getMessage()));
                 nApiReturns++;
                 createFeedData();
             }
@@ -462,6 +483,7 @@ public class HomeFragment extends Fragment {
         ).enqueue(new Callback<List<KudoModel>>() {
             @Override
             public void onResponse(Call<List<KudoModel>> call, Response<List<KudoModel>> response) {
+                if (nLoad != nLoads) return;
                 if (response.isSuccessful() && response.body() != null) {
                     mlstKudoCard.addAll(response.body());
                 }
@@ -471,7 +493,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<KudoModel>> call, Throwable t) {
-                Log.d("error", t.getMessage());
+                if (nLoad != nLoads) return;
+                Log.d("error", String.valueOf(t.getMessage()));
                 nApiReturns++;
                 createFeedData();
             }
@@ -486,6 +509,7 @@ public class HomeFragment extends Fragment {
         mlstHappiness = new ArrayList<>();
         mlstKudoCard = new ArrayList<>();
         nApiReturns = 0;
+        final int nLoad = ++nLoads;
 
         String strCompanyId = PreferencesUtils.getInstance().getCompanyID();
         PreferencesUtils.getInstance().getUnitID();
@@ -501,6 +525,7 @@ public class HomeFragment extends Fragment {
         ).enqueue(new Callback<List<MessageModel>>() {
             @Override
             public void onResponse(Call<List<MessageModel>> call, Response<List<MessageModel>> response) {
+                if (nLoad != nLoads) return;
                 if (response.isSuccessful() && response.body() != null) {
                     mlstMessage.addAll(response.body());
                 }
@@ -510,7 +535,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<MessageModel>> call, Throwable t) {
-                Log.d("error", t.getMessage());
+                if (nLoad != nLoads) return;
+                Log.d("error", String.valueOf(t.getMessage()));
                 nApiReturns++;
                 createFeedData();
             }
@@ -523,6 +549,7 @@ public class HomeFragment extends Fragment {
         ).enqueue(new Callback<List<HappinessModel>>() {
             @Override
             public void onResponse(Call<List<HappinessModel>> call, Response<List<HappinessModel>> response) {
+                if (nLoad != nLoads) return;
                 if (response.isSuccessful() && response.body() != null) {
                     mlstHappiness.addAll(response.body());
                 }
@@ -532,7 +559,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<HappinessModel>> call, Throwable t) {
-                Log.d("error", t.getMessage());
+                if (nLoad != nLoads) return;
+                Log.d("error", String.valueOf(t.getMessage()));
                 nApiReturns++;
                 createFeedData();
             }
@@ -543,6 +571,7 @@ public class HomeFragment extends Fragment {
         ).enqueue(new Callback<List<KudoModel>>() {
             @Override
             public void onResponse(Call<List<KudoModel>> call, Response<List<KudoModel>> response) {
+                if (nLoad != nLoads) return;
                 if (response.isSuccessful() && response.body() != null) {
                     mlstKudoCard.addAll(response.body());
                 }
@@ -552,7 +581,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<KudoModel>> call, Throwable t) {
-                Log.d("error", t.getMessage());
+                if (nLoad != nLoads) return;
+                Log.d("error", String.valueOf(t.getMessage()));
                 nApiReturns++;
                 createFeedData();
             }

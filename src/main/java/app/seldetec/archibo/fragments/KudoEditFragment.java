@@ -200,6 +200,13 @@ public class KudoEditFragment extends Fragment {
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A lookup still waiting for typing to pause is not sent for a screen that is gone.
+        handler.removeMessages(TRIGGER_AUTO_COMPLETE);
+        super.onDestroyView();
+    }
+
     /**
      * Validates the recipient and the message, then posts a new card or updates the existing one
      * depending on itemKey.
@@ -236,6 +243,7 @@ public class KudoEditFragment extends Fragment {
             ApiUtils.getAPIService().addKudoCard(PreferencesUtils.getInstance().getAuthTokenKey(), params).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!isAdded()) return;
                     clLoading.setVisibility(View.GONE);
                     if (response.isSuccessful()) {
                         Toast.makeText(getContext(), "Kudo Card posted successfully", Toast.LENGTH_SHORT).show();
@@ -248,8 +256,9 @@ public class KudoEditFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (!isAdded()) return;
                     clLoading.setVisibility(View.GONE);
-                    Log.d("Test", t.getMessage());
+                    Log.d("Test", String.valueOf(t.getMessage()));
                     Toast.makeText(getContext(), "Error while posting Kudo Card", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -259,6 +268,7 @@ public class KudoEditFragment extends Fragment {
             ApiUtils.getAPIService().editKudoCard(PreferencesUtils.getInstance().getAuthTokenKey(), params).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!isAdded()) return;
                     clLoading.setVisibility(View.GONE);
                     if (response.isSuccessful()) {
                         Toast.makeText(getContext(), "Kudo Card updated successfully", Toast.LENGTH_SHORT).show();
@@ -269,6 +279,7 @@ public class KudoEditFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (!isAdded()) return;
                     clLoading.setVisibility(View.GONE);
                     Toast.makeText(getContext(), "Error while posting Happiness Note", Toast.LENGTH_SHORT).show();
                 }
@@ -281,6 +292,7 @@ public class KudoEditFragment extends Fragment {
         ApiUtils.getAPIService().getAllEmailOfCompany( strCmpID,email).enqueue(new Callback<List<String>>() {
             @Override
             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     // The list from the response replaces the suggestion adapter every time a
                     // lookup returns.
@@ -294,6 +306,7 @@ public class KudoEditFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });

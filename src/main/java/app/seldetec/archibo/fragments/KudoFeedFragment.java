@@ -57,6 +57,10 @@ public class KudoFeedFragment extends Fragment {
      * changes it.
      */
     private int feedType = 0;
+    /**
+     * Number of loads started, so that only the latest load's replies are shown.
+     */
+    private int nLoads = 0;
 
     RecyclerView rvFeedList;
     Button btnPost;
@@ -117,15 +121,15 @@ public class KudoFeedFragment extends Fragment {
 
             @Override
             public void onDeleteClick(final int pos) {
+                // The card is the one shown when the dialog opens, even if a reload arrives
+                // before Yes.
+                final KudoModel selKudo = mlstFeedData.get(pos);
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Confirm")
                         .setMessage("Do you really want to delete this item?")
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() { 
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // pos is fixed when the dialog opens, and the item is looked up
-                                // only when Yes is tapped.
-                                KudoModel selKudo = mlstFeedData.get(pos);
                                 String strKudoKey = selKudo.getKudoKey();
                                 String strAuthToken = PreferencesUtils.getInstance().getAuthTokenKey();
                                 ApiUtils.getAPIService().deleteKudoCard(strAuthToken,strKudoKey).enqueue(new Callback<ResponseBody>() {
@@ -139,6 +143,7 @@ public class KudoFeedFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                        if (!isAdded()) return;
                                         Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -162,7 +167,7 @@ public class KudoFeedFragment extends Fragment {
                 getFeedData(feedType);
             }
         });
-        ((MainActivity)getActivity()).setFilterText(0);
+        ((MainActivity)getActivity()).setFilterText(feedType);
         // The first load uses the current filter.
         getFeedData(feedType);
         // Without this call, onCreateOptionsMenu and onOptionsItemSelected are not invoked for
@@ -210,8 +215,10 @@ public class KudoFeedFragment extends Fragment {
         final HashMap<String, Object> hmParams = new HashMap<>();
         hmParams.put("UserEmailAddress", PreferencesUtils.getInstance().getUserEmail());
         hmParams.put("ApiKey", "YOUR_API_KEY");
-        // The spinner starts here and is stopped in both the success and failure callbacks.
+        // The spinner starts here and is stopped in both the success and failure callbacks of the
+        // latest load. Replies of an earlier load are ignored.
         pullToRefresh.setRefreshing(true);
+        final int nLoad = ++nLoads;
 
         String strCompanyID = PreferencesUtils.getInstance().getCompanyID();
         String strUnitID = PreferencesUtils.getInstance().getUnitID();
@@ -220,6 +227,7 @@ public class KudoFeedFragment extends Fragment {
                 ApiUtils.getAPIService().getKudoCardByEmail(PreferencesUtils.getInstance().getAuthTokenKey(),hmParams).enqueue(new Callback<List<KudoModel>>() {
                     @Override
                     public void onResponse(Call<List<KudoModel>> call, Response<List<KudoModel>> response) {
+                        if (nLoad != nLoads) return;
                         pullToRefresh.setRefreshing(false);
                         // On a non-success status or a null body, the previous rows stay in the
                         // list. The empty-state check below then reflects what was loaded before.
@@ -240,7 +248,8 @@ public class KudoFeedFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<KudoModel>> call, Throwable t) {
-                        Log.d("error", t.getMessage());
+                        if (nLoad != nLoads) return;
+                        Log.d("error", String.valueOf(t.getMessage()));
                         pullToRefresh.setRefreshing(false);
                         // On failure the empty-state view is shown, and the list itself is left as
                         // it was.
@@ -253,6 +262,7 @@ public class KudoFeedFragment extends Fragment {
                 ApiUtils.getAPIService().getKudoCardByUnitId(PreferencesUtils.getInstance().getAuthTokenKey(),strUnitID,strCompanyID).enqueue(new Callback<List<KudoModel>>() {
                     @Override
                     public void onResponse(Call<List<KudoModel>> call, Response<List<KudoModel>> response) {
+                        if (nLoad != nLoads) return;
                         pullToRefresh.setRefreshing(false);
                         if (response.isSuccessful() && response.body() != null) {
                             mlstFeedData.clear();
@@ -269,7 +279,8 @@ public class KudoFeedFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<KudoModel>> call, Throwable t) {
-                        Log.d("error", t.getMessage());
+                        if (nLoad != nLoads) return;
+                        Log.d("error", String.valueOf(t.getMessage()));
                         pullToRefresh.setRefreshing(false);
                         clNoData.setVisibility(View.VISIBLE);
                     }
@@ -279,6 +290,7 @@ public class KudoFeedFragment extends Fragment {
                 ApiUtils.getAPIService().getKudoCardByCompanyId(PreferencesUtils.getInstance().getAuthTokenKey(),strCompanyID).enqueue(new Callback<List<KudoModel>>() {
                     @Override
                     public void onResponse(Call<List<KudoModel>> call, Response<List<KudoModel>> response) {
+                        if (nLoad != nLoads) return;
                         pullToRefresh.setRefreshing(false);
                         if (response.isSuccessful() && response.body() != null) {
                             mlstFeedData.clear();
@@ -295,8 +307,9 @@ public class KudoFeedFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<KudoModel>> call, Throwable t) {
+                        if (nLoad != nLoads) return;
                         pullToRefresh.setRefreshing(false);
-                        Log.d("error", t.getMessage());
+                        Log.d("error", String.valueOf(t.getMessage()));
                         clNoData.setVisibility(View.VISIBLE);
                     }
                 });

@@ -86,6 +86,7 @@ public class MessagePostFragment extends Fragment {
                     body).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!isAdded()) return;
                     clLoading.setVisibility(View.GONE);
                     if (response.isSuccessful()) {
                         Toast.makeText(getContext(),
@@ -99,6 +100,7 @@ public class MessagePostFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (!isAdded()) return;
                     clLoading.setVisibility(View.GONE);
                     Toast.makeText(getContext(),
                             "Error while posting message", Toast.LENGTH_SHORT).show();
@@ -112,6 +114,7 @@ public class MessagePostFragment extends Fragment {
                     body).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!isAdded()) return;
                     clLoading.setVisibility(View.GONE);
                     if (response.isSuccessful()) {
                         Toast.makeText(getContext(),
@@ -125,6 +128,7 @@ public class MessagePostFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (!isAdded()) return;
                     clLoading.setVisibility(View.GONE);
                     Toast.makeText(getContext(),
                             "Error while posting message", Toast.LENGTH_SHORT).show();
