@@ -255,10 +255,6 @@ public class BackendServer {
         }
         Integer companyKey = number(body.get("companyKey"));
         Integer unitKey = number(body.get("unitKey"));
-        if (companyKey == null && unitKey != null) {
-            // a picked unit names its company
-            companyKey = number(select("units", "unitKey", unitKey).get(0).get("companyKey"));
-        }
         if (companyKey == null) {
             Map<String, Object> company = new LinkedHashMap<>();
             company.put("companyKey", companyKey = ++lastKey);

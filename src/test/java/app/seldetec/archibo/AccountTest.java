@@ -22,6 +22,8 @@ import app.seldetec.archibo.utils.PreferencesUtils;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,6 +35,27 @@ public class AccountTest extends AppHarness {
         ((EditText) activity.findViewById(field)).setText(text);
     }
 
+    /**
+     * Picks Acme Widgets from the suggestions and then its first unit, as the user does.
+     */
+    private static void pickUnit(LoginActivity login) throws Exception {
+        AutoCompleteTextView company = login.findViewById(R.id.edt_company);
+        Object before = company.getAdapter();
+        company.setText("acm");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor("company suggestions", () -> company.getAdapter() != before);
+        assertEquals("Acme Widgets  (ID: 1)", company.getAdapter().getItem(0));
+        company.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("Acme Widgets", company.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor("the units", () -> {
+            login.findViewById(R.id.edt_unit).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        answerDialog(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Platform", ((EditText) login.findViewById(R.id.edt_unit)).getText().toString());
+    }
+
     @Test
     public void registerFormJoinsAPickedUnit() throws Exception {
         startBackend(SEED);
@@ -41,20 +64,7 @@ public class AccountTest extends AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
         login.findViewById(R.id.btn_register).performClick();
         assertEquals("Please insert valid first name with no space", toast());
-
-        AutoCompleteTextView company = login.findViewById(R.id.edt_company);
-        company.setText("acm");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        waitFor("company suggestions", () -> company.getAdapter() != null);
-        assertEquals("Acme Widgets  (ID: 1)", company.getAdapter().getItem(0));
-        company.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        assertEquals("Acme Widgets", company.getText().toString());
-        waitFor("the units", () -> {
-            login.findViewById(R.id.edt_unit).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        answerDialog(null, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Platform", ((EditText) login.findViewById(R.id.edt_unit)).getText().toString());
+        pickUnit(login);
 
         type(login, R.id.edt_first_name, "Cleo");
         type(login, R.id.edt_last_name, "Park");
@@ -65,6 +75,10 @@ public class AccountTest extends AppHarness {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         answerDialog(null, DialogInterface.BUTTON_POSITIVE);
         type(login, R.id.edt_confirm_pass, "weak");
+        type(login, R.id.edt_company, "Globex");
+        login.findViewById(R.id.btn_register).performClick();
+        assertEquals("Please select a unit", toast());
+        pickUnit(login);
         login.findViewById(R.id.btn_register).performClick();
         waitFor("known email", () -> "This email address already registered.".equals(toast()));
 
@@ -73,6 +87,7 @@ public class AccountTest extends AppHarness {
         waitFor("login form", () -> shown(login, R.id.login_content) instanceof LoginFragment);
         assertEquals("Registration successful", toast());
         waitFor("new account signs in", () -> logInAndWait("cleo@acme.example", "weak"));
+        assertEquals("1", PreferencesUtils.getInstance().getCompanyID());
     }
 
     private static boolean logInAndWait(String email, String password) {
@@ -119,6 +134,39 @@ public class AccountTest extends AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
         none.findViewById(R.id.btn_select).performClick();
         assertEquals("No Unit available, Please create new one", toast());
+    }
+
+    /**
+     * J2, J5, J6: the screen turns while log in, unit creation or a company lookup is on its way.
+     */
+    @Test
+    public void loginScreensTurnWhileARequestIsPending() throws Exception {
+        startBackend(SEED);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        type(controller.get(), R.id.edt_email, "bob@acme.example");
+        type(controller.get(), R.id.edt_password, "Secret1@");
+        controller.get().findViewById(R.id.btn_signin).performClick();
+        controller.recreate();
+        waitForReplies();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+
+        type(controller.get(), R.id.edt_email, "bob@acme.example");
+        type(controller.get(), R.id.edt_password, "Secret1@");
+        controller.get().findViewById(R.id.btn_signin).performClick();
+        waitFor("unit selection", () -> shown(controller.get(), R.id.login_content) instanceof SelectUnitFragment);
+        controller.get().findViewById(R.id.btn_create).performClick();
+        answerDialog("QA", DialogInterface.BUTTON_POSITIVE);
+        controller.recreate();
+        waitForReplies();
+        assertTrue(shown(controller.get(), R.id.login_content) instanceof SelectUnitFragment);
+
+        controller.get().getSupportFragmentManager().beginTransaction().replace(R.id.login_content, new RegisterFragment()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(controller.get(), R.id.edt_company, "acm");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        controller.recreate();
+        waitForReplies();
+        assertTrue(shown(controller.get(), R.id.login_content) instanceof RegisterFragment);
     }
 
     @Test

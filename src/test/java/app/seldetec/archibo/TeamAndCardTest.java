@@ -38,6 +38,8 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -108,6 +110,17 @@ public class TeamAndCardTest extends AppHarness {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("T3", web.getStringExtra("roomKey"));
         assertEquals("Planning Poker", web.getStringExtra("cardType"));
+        rows(main.findViewById(R.id.rv_teams)).get(0).performClick();
+        assertEquals(ImproveCardActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void unregisteredUserAddsAWebToolRoom() throws Exception {
+        PreferencesUtils.getInstance().setUserEmail("ann@acme.example");
+        MainActivity main = teams("Planning Poker");
+        main.findViewById(R.id.btn_add).performClick();
+        answerDialog("Apes", DialogInterface.BUTTON_POSITIVE);
+        waitFor("new room", () -> teamNames(main).equals(asList("Apes")));
     }
 
     @Test
@@ -157,8 +170,12 @@ public class TeamAndCardTest extends AppHarness {
         callback.setAccessible(true);
         ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0)))
                 .onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
+        Map<String, Object> bears = new HashMap<>();
+        bears.put("roomname", "Bears");
+        db("scrumquotes").push().setValue(bears);
+        waitFor("another room", () -> teamNames(main).equals(asList("Apes", "Bears", "Zebras")));
         answerDialog(null, DialogInterface.BUTTON_POSITIVE);
-        waitFor("room deleted", () -> teamNames(main).equals(asList("Apes")));
+        waitFor("room deleted", () -> teamNames(main).equals(asList("Apes", "Bears")));
 
         rows(list).get(0).performClick();
         Intent play = nextStarted(main);
@@ -167,12 +184,19 @@ public class TeamAndCardTest extends AppHarness {
         assertTrue(rooms.containsKey(play.getStringExtra("roomkey")));
     }
 
-    private static ImproveCardActivity play(String room) {
+    private static ActivityController<ImproveCardActivity> play(String room) {
         PreferencesUtils.getInstance().setUserEmail("ann@acme.example");
-        ImproveCardActivity activity = start(ImproveCardActivity.class, new Intent()
-                .putExtra("roomkey", room).putExtra("card_type", "improvcard").putExtra("teamname", "Falcons"));
+        ActivityController<ImproveCardActivity> controller = Robolectric.buildActivity(ImproveCardActivity.class, new Intent()
+                .putExtra("roomkey", room).putExtra("card_type", "improvcard").putExtra("teamname", "Falcons")).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private static void member(String room, String email, long createdAt) {
+        Map<String, Object> member = new HashMap<>();
+        member.put("email", email);
+        member.put("createdAt", createdAt);
+        db("improvcard/" + room + "/users").push().setValue(member);
     }
 
     private static int card(ImproveCardActivity activity) {
@@ -184,11 +208,9 @@ public class TeamAndCardTest extends AppHarness {
         db("improvcard/R1/picnums").setValue(asList(5, 12, 3));
         db("improvcard/R1/picno").setValue(1);
         db("improvcard/R1/player").setValue("ann@acme.example");
-        Map<String, Object> bob = new HashMap<>();
-        bob.put("email", "bob@acme.example");
-        bob.put("createdAt", System.currentTimeMillis());
-        db("improvcard/R1/users").push().setValue(bob);
-        ImproveCardActivity activity = play("R1");
+        member("R1", "bob@acme.example", System.currentTimeMillis());
+        ActivityController<ImproveCardActivity> controller = play("R1");
+        ImproveCardActivity activity = controller.get();
         assertEquals(R.drawable.card_12, card(activity));
         ListView members = activity.findViewById(R.id.lst_team_members);
         assertEquals("ann@acme.example (Now Playing)", members.getAdapter().getItem(0));
@@ -217,13 +239,38 @@ public class TeamAndCardTest extends AppHarness {
         assertEquals("improvecard", back.getStringExtra("from"));
         MainActivity main = start(MainActivity.class, back);
         assertTrue(shown(main, R.id.main_content) instanceof SelectTeamFragment);
+        controller.pause().stop().destroy();
+        db("improvcard/R1/picno").setValue(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.card_3, card(activity));
+    }
+
+    @Test
+    public void membersAwayAnHourLeaveAndOnlyAPlayerHandsOnTheTurn() throws Exception {
+        long twoHoursAgo = System.currentTimeMillis() - 2 * 60 * 60 * 1000;
+        db("improvcard/R3/picnums").setValue(asList(5, 12, 3));
+        db("improvcard/R3/picno").setValue(0);
+        db("improvcard/R3/player").setValue("bob@acme.example");
+        member("R3", "bob@acme.example", System.currentTimeMillis());
+        play("R3");
+        member("R3", "old@acme.example", twoHoursAgo);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bob@acme.example", stored("improvcard/R3/player"));
+        assertEquals(2, ((Map<?, ?>) stored("improvcard/R3/users")).size());
+
+        db("improvcard/R3/player").setValue("cy@acme.example");
+        shadowOf(Looper.getMainLooper()).idle();
+        member("R3", "cy@acme.example", twoHoursAgo);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ann@acme.example", stored("improvcard/R3/player"));
+        assertEquals(2, ((Map<?, ?>) stored("improvcard/R3/users")).size());
     }
 
     @Test
     public void loneMemberPlays() throws Exception {
         db("improvcard/R2/picnums").setValue(asList(5, 12, 3));
         db("improvcard/R2/picno").setValue(0);
-        ImproveCardActivity activity = play("R2");
+        ImproveCardActivity activity = play("R2").get();
         assertEquals("ann@acme.example", stored("improvcard/R2/player"));
         assertTrue(activity.findViewById(R.id.btn_finish).isEnabled());
         assertEquals(R.drawable.card_5, card(activity));

@@ -60,6 +60,7 @@ public class ForgetPasswordFragment extends Fragment {
         ApiUtils.getAPIService().forgetPassword(body).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (!isAdded()) return;
                 btnSend.setEnabled(true);
                 if (response.isSuccessful() && response.body() != null) {
                     Toast.makeText(getActivity(), response.body().toString(), Toast.LENGTH_SHORT).show();
@@ -75,6 +76,7 @@ public class ForgetPasswordFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (!isAdded()) return;
                 btnSend.setEnabled(true);
                 Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }

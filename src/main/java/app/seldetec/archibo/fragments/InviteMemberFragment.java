@@ -77,6 +77,7 @@ public class InviteMemberFragment extends Fragment{
                     ApiUtils.getAPIService().inviteMember(strAuthToken,strAuthUserRole,params).enqueue(new Callback<Object>() {
                         @Override
                         public void onResponse(Call<Object> call, Response<Object> response) {
+                            if (!isAdded()) return;
                             btnInvite.setEnabled(true);
                             clLoading.setVisibility(View.GONE);
                             if(response.isSuccessful() && response.body()!=null) {
@@ -118,6 +119,7 @@ public class InviteMemberFragment extends Fragment{
 
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
+                            if (!isAdded()) return;
                             btnInvite.setEnabled(true);
                             clLoading.setVisibility(View.GONE);
                             Toast.makeText(getActivity(),t.getLocalizedMessage(),Toast.LENGTH_SHORT).show();

@@ -62,6 +62,7 @@ public class LoginFragment extends Fragment {
     private Button mBtnSignIn;
 
     private DatabaseReference mDatabase;
+    private ValueEventListener versionListener, maintainListener;
 
     private ConstraintLayout clLoading;
     private TextView txtWarning;
@@ -138,7 +139,7 @@ public class LoginFragment extends Fragment {
 
         mDatabase = FirebaseDatabase.getInstance().getReference("maintenance");
 
-        mDatabase.child("version").addValueEventListener(new ValueEventListener() {
+        versionListener = mDatabase.child("version").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String version = dataSnapshot.getValue(String.class);
@@ -165,7 +166,7 @@ public class LoginFragment extends Fragment {
             }
         });
 
-        mDatabase.child("in_maintain").addValueEventListener(new ValueEventListener() {
+        maintainListener = mDatabase.child("in_maintain").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Boolean inMaintain = dataSnapshot.getValue(Boolean.class);
@@ -186,6 +187,14 @@ public class LoginFragment extends Fragment {
 
         getActivity().setTitle(R.string.title_activity_login);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The notices are heard again by the next view made.
+        mDatabase.child("version").removeEventListener(versionListener);
+        mDatabase.child("in_maintain").removeEventListener(maintainListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -238,6 +247,7 @@ public class LoginFragment extends Fragment {
                     body).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
+                    if (!isAdded()) return;
                     clLoading.setVisibility(View.GONE);
                     mBtnSignIn.setEnabled(true);
                     mBtnRegister.setEnabled(true);
@@ -303,6 +313,7 @@ public class LoginFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
+                    if (!isAdded()) return;
                     clLoading.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     mBtnSignIn.setEnabled(true);

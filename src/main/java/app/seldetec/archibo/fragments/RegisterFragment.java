@@ -111,6 +111,8 @@ public class RegisterFragment extends Fragment {
                 // from, so key and name always belong to one company.
                 selectedCompanyKey = arrCompany.get(position).getCompanyKey();
                 edtCompany.setText(arrCompany.get(position).getCompanyName());
+                // The picked name needs no lookup, which would clear the key again.
+                handler.removeMessages(TRIGGER_AUTO_COMPLETE);
                 getUnitOfCompany();
             }
         });
@@ -131,9 +133,10 @@ public class RegisterFragment extends Fragment {
                     handler.sendEmptyMessageDelayed(TRIGGER_AUTO_COMPLETE,
                             AUTO_COMPLETE_DELAY);
 
-                    // Units belong to the previous company, so they are dropped and the unit
-                    // dialog cannot offer them for a new name.
+                    // Units belong to the previous company, so they are dropped, and so is a unit
+                    // picked from them: neither is offered or sent for a new name.
                     arrCompanyUnit.clear();
+                    selectedUnitKey = 0;
                 }
             }
 
@@ -249,6 +252,13 @@ public class RegisterFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A company lookup still waiting for typing to pause is not sent for a screen that is gone.
+        handler.removeMessages(TRIGGER_AUTO_COMPLETE);
+        super.onDestroyView();
+    }
+
     /**
      * Nothing is sent unless validateForm passes. The button stays disabled until either callback
      * runs, so only one registration request is in flight at a time.
@@ -288,6 +298,7 @@ public class RegisterFragment extends Fragment {
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
+                    if (!isAdded()) return;
                     btnRegister.setEnabled(true);
                     clLoading.setVisibility(View.GONE);
                     if (response.isSuccessful() && response.body() != null){
@@ -312,6 +323,7 @@ public class RegisterFragment extends Fragment {
                 }
                 @Override
                 public void onFailure(@NonNull Call<Object> call, Throwable t) {
+                    if (!isAdded()) return;
                     Log.d("App", "Fail");
                     clLoading.setVisibility(View.GONE);
                     btnRegister.setEnabled(true);
@@ -372,6 +384,7 @@ public class RegisterFragment extends Fragment {
         call.enqueue(new Callback<List<CompanyModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<CompanyModel>> call, @NonNull Response<List<CompanyModel>> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null){
                     arrCompany = (ArrayList<CompanyModel>) response.body();
                     String[] value = new String[arrCompany.size()];
@@ -387,6 +400,7 @@ public class RegisterFragment extends Fragment {
             }
             @Override
             public void onFailure(@NonNull Call<List<CompanyModel>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -407,6 +421,7 @@ public class RegisterFragment extends Fragment {
             }
             @Override
             public void onFailure(@NonNull Call<List<CompanyUnitModel>> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });

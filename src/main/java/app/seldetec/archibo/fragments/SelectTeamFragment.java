@@ -65,6 +65,7 @@ public class SelectTeamFragment extends Fragment {
     private ConstraintLayout clNoData;
 
     private DatabaseReference mDatabase;
+    private ValueEventListener roomsListener;
 
     ArrayList<FBRoom> arrFBRoom ;
 
@@ -194,10 +195,10 @@ public class SelectTeamFragment extends Fragment {
             getTeamData();
         }
         else {
-            // This listener stays attached. It fires once with the current data and again on every
-            // change, including this screen's own adds and deletes, so both lists are rebuilt from
-            // scratch each time. Nothing here removes it.
-            mDatabase.addValueEventListener(new ValueEventListener() {
+            // This listener stays attached while the view lives. It fires once with the current
+            // data and again on every change, including this screen's own adds and deletes, so
+            // both lists are rebuilt from scratch each time.
+            roomsListener = mDatabase.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -262,6 +263,14 @@ public class SelectTeamFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (roomsListener != null) {
+            mDatabase.removeEventListener(roomsListener);
+        }
+        super.onDestroyView();
+    }
+
     private void getTeamData() {
         // The list is cleared before the request so repeated calls do not duplicate teams.
         arrTeam.clear();
@@ -275,6 +284,7 @@ public class SelectTeamFragment extends Fragment {
         ApiUtils.getAPIService().teamListByEmailAddress(PreferencesUtils.getInstance().getAuthTokenKey(), data).enqueue(new Callback<TeamResModel>() {
             @Override
             public void onResponse(Call<TeamResModel> call, Response<TeamResModel> response) {
+                if (!isAdded()) return;
                 // An unsuccessful response or an empty body leaves the list and the no-data view
                 // as they were.
                 if(response.isSuccessful() && response.body() != null) {
@@ -371,9 +381,9 @@ public class SelectTeamFragment extends Fragment {
         obj.setCreatedDate(currentDateTimeString);
 
         // selectedCard is the deck size for the card type. For "improvcard", picno falls in 0..33
-        // while picNums holds 1..34 in shuffled order. The type must be one of the six listed
-        // here, because Random.nextInt needs a positive bound; with any other type, selectedCard
-        // stays 0 and the call throws IllegalArgumentException.
+        // while picNums holds 1..34 in shuffled order. Any other type, such as the web tools
+        // Planning Poker and Retrospective, has no deck: picno stays 0 and picNums empty, since
+        // Random.nextInt needs a positive bound.
         int selectedCard = 0;
         Random ran = new Random();
 
@@ -391,7 +401,7 @@ public class SelectTeamFragment extends Fragment {
             selectedCard = 40;
         }
 
-        obj.setPicno(ran.nextInt(selectedCard));
+        obj.setPicno(selectedCard > 0 ? ran.nextInt(selectedCard) : 0);
 
         ArrayList<Integer> picNums = new ArrayList<>();
         for (int i = 1; i < selectedCard + 1; i++) {
@@ -411,6 +421,7 @@ public class SelectTeamFragment extends Fragment {
         mDatabase.child(key).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!isAdded()) return;
                 // The room is written only when no node exists under the team key, so coming back
                 // to an existing room never resets its picno or card order.
                 if (dataSnapshot.getValue() == null) {
@@ -443,7 +454,8 @@ public class SelectTeamFragment extends Fragment {
                     }
 
 
-                    obj.setPicno(ran.nextInt(selectedCard));
+                    // A web tool's room has no deck, as in addRoom.
+                    obj.setPicno(selectedCard > 0 ? ran.nextInt(selectedCard) : 0);
 
                     ArrayList<Integer> picNums = new ArrayList<>();
                     for (int i = 1; i < selectedCard + 1; i++) {
@@ -475,16 +487,16 @@ public class SelectTeamFragment extends Fragment {
     }
 
     private void deleteRoom(final int pos) {
+        // The room is the one swiped, even if the list is rebuilt before the confirmation.
+        final String roomKey = arrTeam.get(pos).getTeamKey();
         new AlertDialog.Builder(getActivity())
                 .setTitle("Confirm")
                 .setMessage("Do you really want to delete team?")
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // pos was captured at swipe time but is read from arrTeam at confirm time,
-                        // after any rebuild in between. Writing null removes the node, and the
-                        // listener then drops the row.
-                        mDatabase.child(arrTeam.get(pos).getTeamKey()).setValue(null);
+                        // Writing null removes the node, and the listener then drops the row.
+                        mDatabase.child(roomKey).setValue(null);
                     }})
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {

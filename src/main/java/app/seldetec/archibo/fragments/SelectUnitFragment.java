@@ -22,6 +22,7 @@ import app.seldetec.archibo.models.CompanyUnitModel;
 import app.seldetec.archibo.remote.ApiUtils;
 import app.seldetec.archibo.utils.PreferencesUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -197,15 +198,16 @@ public class SelectUnitFragment extends Fragment {
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (!isAdded()) return;
                 clLoading.setVisibility(View.GONE);
 
                 // A non-successful status only hides the overlay. Nothing is stored and the user
                 // stays on this screen.
                 if (response.isSuccessful()) {
-                        // The new unit key arrives as a number rendered with a trailing ".0"
-                        String UnitKey = response.body().toString().replace(".0","");
+                        // The new unit key arrives as a number such as 42.0 or 1.0E7
+                        String UnitKey = new BigDecimal(response.body().toString()).toBigInteger().toString();
 
-                        // For a reply body of 42.0 this stores "42".
+                        // For a reply body of 42.0 this stores "42", and for 1.0E7 "10000000".
                         PreferencesUtils.getInstance().setUnitID(UnitKey);
                         PreferencesUtils.getInstance().setRegistered(true);
 
@@ -222,6 +224,7 @@ public class SelectUnitFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (!isAdded()) return;
                 clLoading.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 
@@ -250,6 +253,7 @@ public class SelectUnitFragment extends Fragment {
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (!isAdded()) return;
 
                 clLoading.setVisibility(View.GONE);
 
@@ -269,6 +273,7 @@ public class SelectUnitFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (!isAdded()) return;
                 clLoading.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 
@@ -303,6 +308,7 @@ public class SelectUnitFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<CompanyUnitModel>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 
             }
