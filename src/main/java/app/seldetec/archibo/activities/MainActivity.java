@@ -61,12 +61,12 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        rlFilter = (RelativeLayout) toolbar.findViewById(R.id.rl_filter);
+        rlFilter = toolbar.findViewById(R.id.rl_filter);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(drawerToggle);
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableListView = findViewById(R.id.expandableListView);
 
         // Must run before populateExpandableList, because the adapter is built from headerList and
         // childList.
@@ -125,14 +125,14 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View header = navigationView.getHeaderView(0);
 
 
-        TextView useremail = (TextView) header.findViewById(R.id.txt_useremail);
-        TextView username = (TextView) header.findViewById(R.id.txt_username);
-        TextView userteam = (TextView) header.findViewById(R.id.txt_userteam);
-        TextView usercompany = (TextView)header.findViewById(R.id.txt_usercompany);
+        TextView useremail = header.findViewById(R.id.txt_useremail);
+        TextView username = header.findViewById(R.id.txt_username);
+        TextView userteam = header.findViewById(R.id.txt_userteam);
+        TextView usercompany = header.findViewById(R.id.txt_usercompany);
 
         useremail.setText(PreferencesUtils.getInstance().getUserEmail());
         if(PreferencesUtils.getInstance().isRegistered())
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -204,7 +204,6 @@ public class MainActivity extends AppCompatActivity
         // Handle item selection
         int id = item.getItemId();
 
-        DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         // Help replaces the content and is put on the back stack, so Back returns to the previous
         // screen.
         if (id == R.id.action_help) {
@@ -234,7 +233,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -589,7 +588,7 @@ public class MainActivity extends AppCompatActivity
      * the bar unchanged. This must not be called before onCreate has set rlFilter.
      */
     public void setFilterText(int filterType) {
-        TextView txtFilter = (TextView)rlFilter.findViewById(R.id.txt_filter);
+        TextView txtFilter = rlFilter.findViewById(R.id.txt_filter);
         switch(filterType) {
             case 0:
                 rlFilter.setVisibility(View.GONE);

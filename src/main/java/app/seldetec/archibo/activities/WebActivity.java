@@ -26,7 +26,7 @@ public class WebActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String type = intent.getStringExtra("cardType");
 
-        WebView wv = (WebView)findViewById(R.id.webView);
+        WebView wv = findViewById(R.id.webView);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setLoadWithOverviewMode(true);
         wv.getSettings().setUseWideViewPort(true);

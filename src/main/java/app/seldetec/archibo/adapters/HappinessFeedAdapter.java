@@ -65,12 +65,12 @@ public class HappinessFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         ViewHolder(View view) {
             super(view);
 
-            imgEmotion = (ImageView) view.findViewById(R.id.img_emotion);
-            txtEvent = (TextView) view.findViewById(R.id.txt_event);
-            txtMessage = (TextView) view.findViewById(R.id.edt_message);
-            txtDate = (TextView) view.findViewById(R.id.txt_date);
-            btnDelete = (ImageButton) view.findViewById(R.id.img_btn_delete);
-            btnEdit = (ImageButton) view.findViewById(R.id.img_btn_edit);
+            imgEmotion = view.findViewById(R.id.img_emotion);
+            txtEvent = view.findViewById(R.id.txt_event);
+            txtMessage = view.findViewById(R.id.edt_message);
+            txtDate = view.findViewById(R.id.txt_date);
+            btnDelete = view.findViewById(R.id.img_btn_delete);
+            btnEdit = view.findViewById(R.id.img_btn_edit);
 
         }
     }

@@ -61,14 +61,14 @@ public class KudoCardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ImageView imgThumb;
         ViewHolder(View view) {
             super(view);
-            imgThumb = (ImageView) view.findViewById(R.id.img_thumb);
-            txtTitle = (TextView) view.findViewById(R.id.txt_title);
-            txtFrom = (TextView) view.findViewById(R.id.txt_email_from);
-            txtTo = (TextView) view.findViewById(R.id.txt_email_to);
-            txtDate = (TextView) view.findViewById(R.id.txt_date);
-            txtMessage = (TextView) view.findViewById(R.id.edt_message);
-            btnDelete = (ImageButton) view.findViewById(R.id.img_btn_delete);
-            btnEdit = (ImageButton) view.findViewById(R.id.img_btn_edit);
+            imgThumb = view.findViewById(R.id.img_thumb);
+            txtTitle = view.findViewById(R.id.txt_title);
+            txtFrom = view.findViewById(R.id.txt_email_from);
+            txtTo = view.findViewById(R.id.txt_email_to);
+            txtDate = view.findViewById(R.id.txt_date);
+            txtMessage = view.findViewById(R.id.edt_message);
+            btnDelete = view.findViewById(R.id.img_btn_delete);
+            btnEdit = view.findViewById(R.id.img_btn_edit);
 
         }
     }

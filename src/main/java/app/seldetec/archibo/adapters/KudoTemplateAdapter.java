@@ -45,7 +45,7 @@ public class KudoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolder(View view) {
             super(view);
-            imgTemplate = (ImageView) view.findViewById(R.id.img_template);
+            imgTemplate = view.findViewById(R.id.img_template);
         }
     }
 

@@ -36,7 +36,7 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View view){
             super(view);
-            txtName = (TextView) view.findViewById(R.id.txt_team_name);
+            txtName = view.findViewById(R.id.txt_team_name);
         }
     }
 

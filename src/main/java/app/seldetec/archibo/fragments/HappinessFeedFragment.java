@@ -73,7 +73,7 @@ public class HappinessFeedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_happiness_feed, container, false);
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_happiness);
-        rvFeedList = (RecyclerView) mainView.findViewById(R.id.rv_feed_list);
+        rvFeedList = mainView.findViewById(R.id.rv_feed_list);
 
         btnPost = mainView.findViewById(R.id.btn_post_happiness);
         btnPost.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class HappinessFeedFragment extends Fragment {
                 transaction.commit();
             }
         });
-        clNoData = (ConstraintLayout) mainView.findViewById(R.id.no_data_container);
+        clNoData = mainView.findViewById(R.id.no_data_container);
 
         rvFeedList.setLayoutManager(new LinearLayoutManager(getContext()));
         mlstFeedData = new ArrayList<>();
@@ -153,7 +153,7 @@ public class HappinessFeedFragment extends Fragment {
             }
         });
 
-        pullToRefresh = (SwipeRefreshLayout) mainView.findViewById(R.id.pullToRefresh);
+        pullToRefresh = mainView.findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

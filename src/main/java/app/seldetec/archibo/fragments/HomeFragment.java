@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        final Button btnPostCollaborate = (Button) view.findViewById(R.id.btn_post_message);
+        final Button btnPostCollaborate = view.findViewById(R.id.btn_post_message);
         btnPostCollaborate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,9 +98,9 @@ public class HomeFragment extends Fragment {
         // set action bar title
         ((MainActivity) getActivity()).getSupportActionBar().setTitle("Welcome");
 
-        clNoData = (ConstraintLayout) view.findViewById(R.id.no_data_container);
+        clNoData = view.findViewById(R.id.no_data_container);
 
-        rvFeedList = (RecyclerView) view.findViewById(R.id.rv_feed_list);
+        rvFeedList = view.findViewById(R.id.rv_feed_list);
         rvFeedList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         mlstFeedData = new ArrayList<>();
@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment {
 
         rvFeedList.setAdapter(adapter);
 
-        pullToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefresh);
+        pullToRefresh = view.findViewById(R.id.pullToRefresh);
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment {
             // sees these items then.
             setHasOptionsMenu(true);
         }
-        TextView tvIntro = (TextView) view.findViewById(R.id.txt_message);
+        TextView tvIntro = view.findViewById(R.id.txt_message);
         tvIntro.setText(R.string.home_info);
 
         ((MainActivity) getActivity()).setFilterText(0);
@@ -512,7 +512,6 @@ public class HomeFragment extends Fragment {
         final int nLoad = ++nLoads;
 
         String strCompanyId = PreferencesUtils.getInstance().getCompanyID();
-        PreferencesUtils.getInstance().getUnitID();
 
         final HashMap<String, Object> map = new HashMap<>();
         map.put("UserEmailAddress", PreferencesUtils.getInstance().getUserEmail());
@@ -691,7 +690,7 @@ public class HomeFragment extends Fragment {
         // shape.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final Button btnMessage = (Button) dialog.findViewById(R.id.btn_message);
+        final Button btnMessage = dialog.findViewById(R.id.btn_message);
         btnMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -704,7 +703,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        Button btnKudo = (Button) dialog.findViewById(R.id.btn_kudo);
+        Button btnKudo = dialog.findViewById(R.id.btn_kudo);
         btnKudo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -717,7 +716,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        Button btnHappiness = (Button) dialog.findViewById(R.id.btn_happiness);
+        Button btnHappiness = dialog.findViewById(R.id.btn_happiness);
         btnHappiness.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

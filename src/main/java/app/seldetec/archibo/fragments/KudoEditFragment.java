@@ -33,7 +33,6 @@ import app.seldetec.archibo.utils.MyUtils;
 import app.seldetec.archibo.utils.PreferencesUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -296,10 +295,9 @@ public class KudoEditFragment extends Fragment {
                 if (response.isSuccessful() && response.body() != null) {
                     // The list from the response replaces the suggestion adapter every time a
                     // lookup returns.
-                    ArrayList<String> emailArray = (ArrayList<String>) response.body();
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),
                             android.R.layout.simple_dropdown_item_1line,
-                            emailArray.toArray(new String[0]));
+                            response.body().toArray(new String[0]));
                     atvEmail.setAdapter(adapter);
                 }
             }

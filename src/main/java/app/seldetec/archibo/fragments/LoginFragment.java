@@ -77,13 +77,13 @@ public class LoginFragment extends Fragment {
 
         clLoading = rootView.findViewById(R.id.cl_loading);
 
-        mEmailView = (AutoCompleteTextView) rootView.findViewById(R.id.edt_email);
+        mEmailView = rootView.findViewById(R.id.edt_email);
 
-        mChkRemember = (CheckBox) rootView.findViewById(R.id.chk_remember);
-        mBtnRegister = (Button) rootView.findViewById(R.id.btn_register);
-        mBtnSignIn = (Button) rootView.findViewById(R.id.btn_signin);
+        mChkRemember = rootView.findViewById(R.id.chk_remember);
+        mBtnRegister = rootView.findViewById(R.id.btn_register);
+        mBtnSignIn = rootView.findViewById(R.id.btn_signin);
 
-        mEdtPassword = (EditText) rootView.findViewById(R.id.edt_password);
+        mEdtPassword = rootView.findViewById(R.id.edt_password);
 
         mEmailView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -96,7 +96,7 @@ public class LoginFragment extends Fragment {
             }
         });
 
-        TextView txtForget = (TextView) rootView.findViewById(R.id.txt_forget);
+        TextView txtForget = rootView.findViewById(R.id.txt_forget);
         txtWarning = rootView.findViewById(R.id.txt_warning);
 
         mChkRemember.setChecked(PreferencesUtils.getInstance().isRemember());

@@ -46,8 +46,8 @@ public class MessagePostFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_message_post, container, false);
 
         clLoading = rootView.findViewById(R.id.cl_loading);
-        edtPost = (TextInputEditText) rootView.findViewById(R.id.edt_post);
-        btnPost = (Button) rootView.findViewById(R.id.btn_post);
+        edtPost = rootView.findViewById(R.id.edt_post);
+        btnPost = rootView.findViewById(R.id.btn_post);
 
         btnPost.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,8 +77,8 @@ public class SelectTeamFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_team, container, false);
 
-        Button btnAdd = (Button)view.findViewById(R.id.btn_add);
-        rvTeamList = (RecyclerView)view.findViewById(R.id.rv_teams);
+        Button btnAdd = view.findViewById(R.id.btn_add);
+        rvTeamList = view.findViewById(R.id.rv_teams);
 
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class SelectTeamFragment extends Fragment {
         strCardType = ((MyApp)(getActivity().getApplication())).getStrCurrentPage();
         // Each card type has its own root node, so rooms of one type never show under another.
         mDatabase = FirebaseDatabase.getInstance().getReference(strCardType);
-        clNoData = (ConstraintLayout) view.findViewById(R.id.no_data_container);
+        clNoData = view.findViewById(R.id.no_data_container);
 
         arrTeam = new ArrayList<>();
         arrFBRoom = new ArrayList<>();

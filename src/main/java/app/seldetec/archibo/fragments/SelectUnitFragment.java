@@ -48,7 +48,7 @@ public class SelectUnitFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_unit, container, false);
 
-        clLoading = (ConstraintLayout) view.findViewById(R.id.cl_loading);
+        clLoading = view.findViewById(R.id.cl_loading);
 
         // Assigned before the fetch starts, so the Select handler never sees null, even if the
         // request fails.
@@ -58,7 +58,7 @@ public class SelectUnitFragment extends Fragment {
         getCompanyUnit();
 
 
-        Button btnCreate = (Button) view.findViewById(R.id.btn_create);
+        Button btnCreate = view.findViewById(R.id.btn_create);
         btnCreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class SelectUnitFragment extends Fragment {
             }
         });
 
-        Button btnSelect = (Button) view.findViewById(R.id.btn_select);
+        Button btnSelect = view.findViewById(R.id.btn_select);
         btnSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
