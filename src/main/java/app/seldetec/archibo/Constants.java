@@ -36,8 +36,7 @@ public class Constants {
 
 
     /**
-     * ImproveCardActivity.finishStory wraps at a literal 34, equal to MAX_IMPROVCARD, until
-     * picnums has loaded.
+     * ImproveCardActivity.finishStory wraps at MAX_IMPROVCARD until picnums has loaded.
      */
     public static final int MAX_IMPROVCARD = 34;
     public static final int MAX_QUOTES = 52;

@@ -21,8 +21,8 @@ public class MyApp extends Application {
         strCurrentPage = "";
         ApiUtils.setContext(getApplicationContext());	// set context
         // This runs before any activity, so PreferencesUtils callers such as getUserEmail find
-        // preferences already set. Mode 0 is MODE_PRIVATE.
-        PreferencesUtils.getInstance().setPreferences(getApplicationContext().getSharedPreferences("SELDETEC", 0));
+        // preferences already set.
+        PreferencesUtils.getInstance().setPreferences(getApplicationContext().getSharedPreferences("SELDETEC", MODE_PRIVATE));
     }
 
     public String getStrCurrentPage() {

@@ -373,9 +373,9 @@ public class ImproveCardActivity extends AppCompatActivity {
         if (users.size() > 0) {
             passStory();
         }
-        // Wraps at the deck size. Example: 48 cards, picno 47 becomes 0. The fallback of 34
-        // applies before picnums loads.
-        picnoRef.setValue(((nPicNo + 1) % (picNums.size() == 0 ? 34 : picNums.size())));
+        // Wraps at the deck size. Example: 48 cards, picno 47 becomes 0. The fallback of
+        // MAX_IMPROVCARD applies before picnums loads.
+        picnoRef.setValue(((nPicNo + 1) % (picNums.size() == 0 ? Constants.MAX_IMPROVCARD : picNums.size())));
     }
 
 }

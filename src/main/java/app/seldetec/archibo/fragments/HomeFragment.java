@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.seldetec.archibo.Constants;
 import app.seldetec.archibo.R;
 import app.seldetec.archibo.activities.MainActivity;
 import app.seldetec.archibo.adapters.WelcomeFeedAdapter;
@@ -119,7 +120,7 @@ public class HomeFragment extends Fragment {
                 // The arguments passed depend on the item type. Each edit screen replaces
                 // main_content and goes on the back stack, so Back returns to this feed.
                 switch (feedItem.getnType()) {
-                    case 1:
+                    case Constants.TYPE_MESSAGE:
                         MessagePostFragment myMessageFragment = new MessagePostFragment();
                         bundle.putString("key", feedItem.getItemKey());
                         bundle.putString("message", feedItem.getMessage());
@@ -128,7 +129,7 @@ public class HomeFragment extends Fragment {
                         ft.addToBackStack(null);
                         ft.commit();
                         break;
-                    case 2:
+                    case Constants.TYPE_HAPPINESS:
                         HappinessEditFragment happinessFragment = new HappinessEditFragment();
                         bundle.putString("key", feedItem.getItemKey());
                         bundle.putString("message", feedItem.getMessage());
@@ -140,7 +141,7 @@ public class HomeFragment extends Fragment {
                         ft.addToBackStack(null);
                         ft.commit();
                         break;
-                    case 3:
+                    case Constants.TYPE_KUDOCARD:
                         KudoEditFragment kudoEditFragment = new KudoEditFragment();
                         // The template goes in as a field on the fragment, not as a bundle
                         // argument.
@@ -169,7 +170,7 @@ public class HomeFragment extends Fragment {
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 switch (feedItem.getnType()) {
-                                    case 1:
+                                    case Constants.TYPE_MESSAGE:
                                         ApiUtils.getAPIService().deleteTeamMemberMessage(
                                                 PreferencesUtils.getInstance().getAuthTokenKey(),
                                                 feedItem.getItemKey()
@@ -191,7 +192,7 @@ public class HomeFragment extends Fragment {
                                             }
                                         });
                                         break;
-                                    case 2:
+                                    case Constants.TYPE_HAPPINESS:
                                         ApiUtils.getAPIService().deleteHapinessNote(
                                                 PreferencesUtils.getInstance().getAuthTokenKey(),
                                                 feedItem.getItemKey()
@@ -208,7 +209,7 @@ public class HomeFragment extends Fragment {
                                             }
                                         });
                                         break;
-                                    case 3:
+                                    case Constants.TYPE_KUDOCARD:
                                         ApiUtils.getAPIService().deleteKudoCard(
                                                 PreferencesUtils.getInstance().getAuthTokenKey(),
                                                 feedItem.getItemKey()
@@ -612,10 +613,9 @@ public class HomeFragment extends Fragment {
                 feedItem.setItemKey(message.getMessageKey());
                 feedItem.setMessage(message.getUserMessage());
                 feedItem.setPostDate(MyUtils.convertDateFormat(message.getTimePosted()));
-                // nType 1 marks a message; 3 is a kudo card and 2 a happiness note. The edit and
-                // delete switches use the same three codes, and any other value does nothing
-                // there.
-                feedItem.setnType(1);
+                // The edit and delete switches use the same three types, and any other value does
+                // nothing there.
+                feedItem.setnType(Constants.TYPE_MESSAGE);
                 feedItem.setCreatedBy(message.getCreatedBy());
                 mlstFeedData.add(feedItem);
             }
@@ -632,7 +632,7 @@ public class HomeFragment extends Fragment {
                 feedItem.setTemplateType(kudo.getKudoCardPictureID());
                 feedItem.setPostDate(MyUtils.convertDateFormat(kudo.getCreated()));
                 feedItem.setCreatedBy(kudo.getCreatedBy());
-                feedItem.setnType(3);
+                feedItem.setnType(Constants.TYPE_KUDOCARD);
                 mlstFeedData.add(feedItem);
             }
 
@@ -644,7 +644,7 @@ public class HomeFragment extends Fragment {
                 feedItem.setPostDate(MyUtils.convertDateFormat(happiness.getEntryDate()));
                 feedItem.setnPicId(happiness.getHappinessPicture());
                 feedItem.setCreatedBy(happiness.getCreatedBy());
-                feedItem.setnType(2);
+                feedItem.setnType(Constants.TYPE_HAPPINESS);
                 mlstFeedData.add(feedItem);
             }
 

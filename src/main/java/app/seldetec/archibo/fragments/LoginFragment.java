@@ -144,12 +144,12 @@ public class LoginFragment extends Fragment {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String version = dataSnapshot.getValue(String.class);
                 if (version != null) {
-                    if (!version.equals("1.0")) {
+                    if (!version.equals(Constants.APP_VERSION)) {
                         txtWarning.setText(
                                 String.format("A newer version v%s is already available for you " +
                                                 "to download. Your current version is v%s.",
                                         version,
-                                        "1.0"
+                                        Constants.APP_VERSION
                                 )
                         );
                         txtWarning.setVisibility(View.VISIBLE);

@@ -388,17 +388,17 @@ public class SelectTeamFragment extends Fragment {
         Random ran = new Random();
 
         if (strCardType.equals("improvcard")) {
-            selectedCard = 34;
+            selectedCard = Constants.MAX_IMPROVCARD;
         }else if (strCardType.equals("scrumquotes")){
-            selectedCard = 52;
+            selectedCard = Constants.MAX_QUOTES;
         }else if (strCardType.equals("scrumcoaching")){
-            selectedCard = 57;
+            selectedCard = Constants.MAX_COACHING;
         } else if (strCardType.equals("retrospective")){
-            selectedCard = 48;
+            selectedCard = Constants.MAX_RETROSPECTIVE;
         } else if (strCardType.equals("productowner")){
-            selectedCard = 54;
+            selectedCard = Constants.MAX_PRODUCTOWNER;
         } else if (strCardType.equals("developercoaching")){
-            selectedCard = 40;
+            selectedCard = Constants.MAX_DEVELOPERCOACHING;
         }
 
         obj.setPicno(selectedCard > 0 ? ran.nextInt(selectedCard) : 0);
@@ -440,17 +440,17 @@ public class SelectTeamFragment extends Fragment {
                     Random ran = new Random();
 
                     if (strCardType.equals("improvcard")) {
-                        selectedCard = 34;
+                        selectedCard = Constants.MAX_IMPROVCARD;
                     }else if (strCardType.equals("scrumquotes")){
-                        selectedCard = 52;
+                        selectedCard = Constants.MAX_QUOTES;
                     }else if (strCardType.equals("scrumcoaching")){
-                        selectedCard = 57;
+                        selectedCard = Constants.MAX_COACHING;
                     } else if (strCardType.equals("retrospective")){
-                        selectedCard = 48;
+                        selectedCard = Constants.MAX_RETROSPECTIVE;
                     } else if (strCardType.equals("productowner")){
-                        selectedCard = 54;
+                        selectedCard = Constants.MAX_PRODUCTOWNER;
                     } else if (strCardType.equals("developercoaching")){
-                        selectedCard = 40;
+                        selectedCard = Constants.MAX_DEVELOPERCOACHING;
                     }
 
 
