@@ -158,13 +158,13 @@ public class ImproveCardActivity extends AppCompatActivity {
         }
         // Removes every users entry with this email. The removal is asynchronous and the activity
         // does not wait for it.
-        Query appleQuery = usersRef.orderByChild("email").equalTo(PreferencesUtils.getInstance().getUserEmail());
-        appleQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query memberQuery = usersRef.orderByChild("email").equalTo(PreferencesUtils.getInstance().getUserEmail());
+        memberQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                    if (appleSnapshot.getValue() != null) {
-                        usersRef.child(appleSnapshot.getKey()).removeValue();
+                for (DataSnapshot memberSnapshot : dataSnapshot.getChildren()) {
+                    if (memberSnapshot.getValue() != null) {
+                        usersRef.child(memberSnapshot.getKey()).removeValue();
                     }
                 }
             }
@@ -321,8 +321,8 @@ public class ImproveCardActivity extends AppCompatActivity {
 
             }
         });
-        Query appleQuery = usersRef.orderByChild("email").equalTo(PreferencesUtils.getInstance().getUserEmail());
-        appleQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query memberQuery = usersRef.orderByChild("email").equalTo(PreferencesUtils.getInstance().getUserEmail());
+        memberQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // An entry is added only when none has this email, so rejoining does not duplicate
@@ -350,15 +350,15 @@ public class ImproveCardActivity extends AppCompatActivity {
         // users must be non-empty, since % 0 throws.
         int index = users.indexOf(player);
         playerRef.setValue(users.get((index + 1) % users.size()));
-        Query appleQuery = usersRef.orderByChild("email").equalTo(users.get((index + 1) % users.size()));
-        appleQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query memberQuery = usersRef.orderByChild("email").equalTo(users.get((index + 1) % users.size()));
+        memberQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                    if (appleSnapshot.getValue() != null) {
+                for (DataSnapshot memberSnapshot : dataSnapshot.getChildren()) {
+                    if (memberSnapshot.getValue() != null) {
                         // Refreshes the new player's createdAt so the one-hour check does not drop
                         // them.
-                        usersRef.child(appleSnapshot.getKey()).child("createdAt").setValue(new Date().getTime());
+                        usersRef.child(memberSnapshot.getKey()).child("createdAt").setValue(new Date().getTime());
                     }
                 }
             }

@@ -43,8 +43,8 @@ public class HappinessFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemCheckListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_happiness, parent, false);
-        return new HappinessFeedAdapter.ViewHolder(itemCheckListView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_happiness, parent, false);
+        return new HappinessFeedAdapter.ViewHolder(itemView);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class KudoCardFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemCheckListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_kudocard, parent, false);
-        return new KudoCardFeedAdapter.ViewHolder(itemCheckListView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_kudocard, parent, false);
+        return new KudoCardFeedAdapter.ViewHolder(itemView);
     }
 
     @Override

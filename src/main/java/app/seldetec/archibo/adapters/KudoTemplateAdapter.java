@@ -31,8 +31,8 @@ public class KudoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemCheckListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_kudo_template, parent, false);
-        return new ViewHolder(itemCheckListView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_kudo_template, parent, false);
+        return new ViewHolder(itemView);
     }
 
     @Override

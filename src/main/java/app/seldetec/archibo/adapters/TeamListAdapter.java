@@ -48,8 +48,8 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
-        View itemCheckListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_team, parent, false);
-        return new ViewHolder(itemCheckListView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_team, parent, false);
+        return new ViewHolder(itemView);
     }
 
     @Override

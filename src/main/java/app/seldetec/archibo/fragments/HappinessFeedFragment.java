@@ -80,8 +80,8 @@ public class HappinessFeedFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                HappinessEditFragment homeFragment = new HappinessEditFragment();
-                transaction.replace(R.id.main_content, homeFragment);
+                HappinessEditFragment editFragment = new HappinessEditFragment();
+                transaction.replace(R.id.main_content, editFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
             }
@@ -102,15 +102,15 @@ public class HappinessFeedFragment extends Fragment {
                 HappinessModel currentValue = mlstFeedData.get(position);
                 Bundle bundle = new Bundle();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                HappinessEditFragment homeFragment = new HappinessEditFragment();
+                HappinessEditFragment editFragment = new HappinessEditFragment();
                 // Argument names are plain strings; the receiving fragment must read the same
                 // names.
                 bundle.putString("key", currentValue.getNoteKey());
                 bundle.putString("message", currentValue.getFeedback());
                 bundle.putString("event", currentValue.getEventName());
                 bundle.putInt("picid", currentValue.getHappinessPicture());
-                homeFragment.setArguments(bundle);
-                transaction.replace(R.id.main_content, homeFragment);
+                editFragment.setArguments(bundle);
+                transaction.replace(R.id.main_content, editFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
             }

@@ -121,11 +121,11 @@ public class HomeFragment extends Fragment {
                 // main_content and goes on the back stack, so Back returns to this feed.
                 switch (feedItem.getnType()) {
                     case Constants.TYPE_MESSAGE:
-                        MessagePostFragment myMessageFragment = new MessagePostFragment();
+                        MessagePostFragment messageFragment = new MessagePostFragment();
                         bundle.putString("key", feedItem.getItemKey());
                         bundle.putString("message", feedItem.getMessage());
-                        myMessageFragment.setArguments(bundle);
-                        ft.replace(R.id.main_content, myMessageFragment);
+                        messageFragment.setArguments(bundle);
+                        ft.replace(R.id.main_content, messageFragment);
                         ft.addToBackStack(null);
                         ft.commit();
                         break;

@@ -47,7 +47,7 @@ import retrofit2.Response;
  */
 public class RegisterFragment extends Fragment {
 
-    private ProgressBar clLoading;
+    private ProgressBar progress;
     private EditText edtFirstName, edtLastName, edtEmail, edtPassword, edtUnit, edtConfirmPass;
     AutoCompleteTextView edtCompany;
 
@@ -82,7 +82,7 @@ public class RegisterFragment extends Fragment {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_register, container, false);
 
-        clLoading = view.findViewById(R.id.progress);
+        progress = view.findViewById(R.id.progress);
         edtFirstName = view.findViewById(R.id.edt_first_name);
         edtLastName = view.findViewById(R.id.edt_last_name);
         edtCompany = view.findViewById(R.id.edt_company);
@@ -102,7 +102,7 @@ public class RegisterFragment extends Fragment {
            }
         });
 
-        clLoading.setVisibility(View.GONE);
+        progress.setVisibility(View.GONE);
 
         edtCompany.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -292,7 +292,7 @@ public class RegisterFragment extends Fragment {
             params.put("unitName", edtUnit.getText().toString());
 
             btnRegister.setEnabled(false);
-            clLoading.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.VISIBLE);
 
             Call<Object> call = ApiUtils.getAPIService().register(params);
             call.enqueue(new Callback<Object>() {
@@ -300,7 +300,7 @@ public class RegisterFragment extends Fragment {
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     if (!isAdded()) return;
                     btnRegister.setEnabled(true);
-                    clLoading.setVisibility(View.GONE);
+                    progress.setVisibility(View.GONE);
                     if (response.isSuccessful() && response.body() != null){
                         // A String body "1009" is shown as an already registered email. Any other
                         // String body counts as success and returns to the login screen.
@@ -309,9 +309,9 @@ public class RegisterFragment extends Fragment {
                                 Toast.makeText(getActivity(), "This email address already registered.", Toast.LENGTH_SHORT).show();
                             }else {
                                 Toast.makeText(getActivity(), "Registration successful", Toast.LENGTH_SHORT).show();
-                                FragmentTransaction transection = getFragmentManager().beginTransaction();
-                                transection.replace(R.id.login_content, new LoginFragment());
-                                transection.commit();
+                                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                transaction.replace(R.id.login_content, new LoginFragment());
+                                transaction.commit();
                             }
                         }
                     }else {
@@ -325,7 +325,7 @@ public class RegisterFragment extends Fragment {
                 public void onFailure(@NonNull Call<Object> call, Throwable t) {
                     if (!isAdded()) return;
                     Log.d("App", "Fail");
-                    clLoading.setVisibility(View.GONE);
+                    progress.setVisibility(View.GONE);
                     btnRegister.setEnabled(true);
                     Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -387,14 +387,14 @@ public class RegisterFragment extends Fragment {
                 if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null){
                     arrCompany = (ArrayList<CompanyModel>) response.body();
-                    String[] value = new String[arrCompany.size()];
+                    String[] companyLabels = new String[arrCompany.size()];
                     for (int i = 0; i < arrCompany.size(); i++) {
                         // Suggestion label, e.g. key 12 gives "Name  (ID: 12)". onItemClick then
                         // replaces it with the bare name.
-                        value[i] = arrCompany.get(i).getCompanyName() + "  (ID: " + arrCompany.get(i).getCompanyKey() + ")";
+                        companyLabels[i] = arrCompany.get(i).getCompanyName() + "  (ID: " + arrCompany.get(i).getCompanyKey() + ")";
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),
-                            android.R.layout.simple_dropdown_item_1line, value);
+                            android.R.layout.simple_dropdown_item_1line, companyLabels);
                     edtCompany.setAdapter(adapter);
                 }
             }
@@ -433,15 +433,15 @@ public class RegisterFragment extends Fragment {
      * choosing.
      */
     private void showUnitSelectDialog(){
-        String[] myStringArray = new String[arrCompanyUnit.size()];
+        String[] unitLabels = new String[arrCompanyUnit.size()];
         int i = 0;
         for (CompanyUnitModel u: arrCompanyUnit){
            // Label such as "Name  (ID: 7)". Only the bare name is written to the field.
-           myStringArray[i] = u.getUnitName() + "  (ID: " + u.getUnitKey() + ")";
+           unitLabels[i] = u.getUnitName() + "  (ID: " + u.getUnitKey() + ")";
            i++;
         }
 
-        new AlertDialog.Builder(getActivity()).setSingleChoiceItems(myStringArray, 0, null)
+        new AlertDialog.Builder(getActivity()).setSingleChoiceItems(unitLabels, 0, null)
                 .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

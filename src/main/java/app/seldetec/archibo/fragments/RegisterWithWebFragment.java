@@ -20,8 +20,6 @@ import app.seldetec.archibo.R;
  * screen.
  */
 public class RegisterWithWebFragment extends Fragment {
-    private String mParam1;
-    private String mParam2;
     private RelativeLayout registerLoader;
     private ImageView btnBack;
 
@@ -65,9 +63,9 @@ public class RegisterWithWebFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Replaces this fragment in the same container the registration screens use.
-                FragmentTransaction transection = getFragmentManager().beginTransaction();
-                transection.replace(R.id.login_content, new LoginFragment());
-                transection.commit();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.login_content, new LoginFragment());
+                transaction.commit();
             }
         });
     }

@@ -203,21 +203,21 @@ public class SelectTeamFragment extends Fragment {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     arrFBRoom.clear();
-                    for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
+                    for (DataSnapshot roomSnapshot: dataSnapshot.getChildren()) {
 
-                        FBRoom post = postSnapshot.getValue(FBRoom.class);
+                        FBRoom room = roomSnapshot.getValue(FBRoom.class);
                         // The push key is not stored inside the room value, so it is copied from
                         // the snapshot to address the room later.
-                        post.setKey(postSnapshot.getKey());
-                        arrFBRoom.add(post);
+                        room.setKey(roomSnapshot.getKey());
+                        arrFBRoom.add(room);
                     }
 
 
                     arrTeam.clear();
-                    for (FBRoom object : arrFBRoom) {
+                    for (FBRoom room : arrFBRoom) {
                         TeamModel model = new TeamModel();
-                        model.setTeamName(object.getRoomname());
-                        model.setTeamKey(object.getKey());
+                        model.setTeamName(room.getRoomname());
+                        model.setTeamKey(room.getKey());
 
                         arrTeam.add(model);
                     }
@@ -380,31 +380,31 @@ public class SelectTeamFragment extends Fragment {
 
         obj.setCreatedDate(currentDateTimeString);
 
-        // selectedCard is the deck size for the card type. For "improvcard", picno falls in 0..33
+        // The deck size follows the card type. For "improvcard", picno falls in 0..33
         // while picNums holds 1..34 in shuffled order. Any other type, such as the web tools
         // Planning Poker and Retrospective, has no deck: picno stays 0 and picNums empty, since
         // Random.nextInt needs a positive bound.
-        int selectedCard = 0;
+        int deckSize = 0;
         Random ran = new Random();
 
         if (strCardType.equals("improvcard")) {
-            selectedCard = Constants.MAX_IMPROVCARD;
+            deckSize = Constants.MAX_IMPROVCARD;
         }else if (strCardType.equals("scrumquotes")){
-            selectedCard = Constants.MAX_QUOTES;
+            deckSize = Constants.MAX_QUOTES;
         }else if (strCardType.equals("scrumcoaching")){
-            selectedCard = Constants.MAX_COACHING;
+            deckSize = Constants.MAX_COACHING;
         } else if (strCardType.equals("retrospective")){
-            selectedCard = Constants.MAX_RETROSPECTIVE;
+            deckSize = Constants.MAX_RETROSPECTIVE;
         } else if (strCardType.equals("productowner")){
-            selectedCard = Constants.MAX_PRODUCTOWNER;
+            deckSize = Constants.MAX_PRODUCTOWNER;
         } else if (strCardType.equals("developercoaching")){
-            selectedCard = Constants.MAX_DEVELOPERCOACHING;
+            deckSize = Constants.MAX_DEVELOPERCOACHING;
         }
 
-        obj.setPicno(selectedCard > 0 ? ran.nextInt(selectedCard) : 0);
+        obj.setPicno(deckSize > 0 ? ran.nextInt(deckSize) : 0);
 
         ArrayList<Integer> picNums = new ArrayList<>();
-        for (int i = 1; i < selectedCard + 1; i++) {
+        for (int i = 1; i < deckSize + 1; i++) {
             picNums.add(i);
         }
 
@@ -436,29 +436,29 @@ public class SelectTeamFragment extends Fragment {
 
                     obj.setCreatedDate(currentDateTimeString);
 
-                    int selectedCard = 0;
+                    int deckSize = 0;
                     Random ran = new Random();
 
                     if (strCardType.equals("improvcard")) {
-                        selectedCard = Constants.MAX_IMPROVCARD;
+                        deckSize = Constants.MAX_IMPROVCARD;
                     }else if (strCardType.equals("scrumquotes")){
-                        selectedCard = Constants.MAX_QUOTES;
+                        deckSize = Constants.MAX_QUOTES;
                     }else if (strCardType.equals("scrumcoaching")){
-                        selectedCard = Constants.MAX_COACHING;
+                        deckSize = Constants.MAX_COACHING;
                     } else if (strCardType.equals("retrospective")){
-                        selectedCard = Constants.MAX_RETROSPECTIVE;
+                        deckSize = Constants.MAX_RETROSPECTIVE;
                     } else if (strCardType.equals("productowner")){
-                        selectedCard = Constants.MAX_PRODUCTOWNER;
+                        deckSize = Constants.MAX_PRODUCTOWNER;
                     } else if (strCardType.equals("developercoaching")){
-                        selectedCard = Constants.MAX_DEVELOPERCOACHING;
+                        deckSize = Constants.MAX_DEVELOPERCOACHING;
                     }
 
 
                     // A web tool's room has no deck, as in addRoom.
-                    obj.setPicno(selectedCard > 0 ? ran.nextInt(selectedCard) : 0);
+                    obj.setPicno(deckSize > 0 ? ran.nextInt(deckSize) : 0);
 
                     ArrayList<Integer> picNums = new ArrayList<>();
-                    for (int i = 1; i < selectedCard + 1; i++) {
+                    for (int i = 1; i < deckSize + 1; i++) {
                         picNums.add(i);
                     }
 
