@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J5 register with the form, J6 select or create a unit, J14 invite a member.
+ * Register with the form, select or create a unit, invite a member.
  */
 public class AccountTest extends AppHarness {
 
@@ -137,7 +137,7 @@ public class AccountTest extends AppHarness {
     }
 
     /**
-     * J2, J5, J6: the screen turns while log in, unit creation or a company lookup is on its way.
+     * The screen turns while log in, unit creation or a company lookup is on its way.
      */
     @Test
     public void loginScreensTurnWhileARequestIsPending() throws Exception {

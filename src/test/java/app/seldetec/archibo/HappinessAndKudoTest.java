@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * J10 happiness feed, J11 happiness note editor, J12 kudo feed, J13 kudo card editor.
+ * Happiness feed, happiness note editor, kudo feed, kudo card editor.
  */
 public class HappinessAndKudoTest extends AppHarness {
 

@@ -30,7 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J8 home feed, J9 post or edit a message.
+ * Home feed, post or edit a message.
  */
 public class HomeFeedTest extends AppHarness {
 

@@ -36,7 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J7 main screen and drawer, J18 web tools, J19 help.
+ * Main screen and drawer, web tools, help.
  */
 public class MainDrawerTest extends AppHarness {
 

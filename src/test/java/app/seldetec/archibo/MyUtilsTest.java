@@ -17,7 +17,7 @@ import javax.crypto.BadPaddingException;
 import org.junit.Test;
 
 /**
- * J20 the AES helpers, and the rules the forms and feeds rest on.
+ * The AES helpers, and the rules the forms and feeds rest on.
  */
 public class MyUtilsTest {
 

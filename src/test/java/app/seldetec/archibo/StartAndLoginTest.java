@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J1 start and route, J2 log in, J3 forgot password, J4 register on the web.
+ * Start and route, log in, forgot password, register on the web.
  */
 public class StartAndLoginTest extends AppHarness {
     private final PreferencesUtils prefs = PreferencesUtils.getInstance();

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J15 team selection (registered), J16 team rooms (not registered), J17 card play.
+ * Team selection (registered), team rooms (not registered), card play.
  */
 public class TeamAndCardTest extends AppHarness {
 
